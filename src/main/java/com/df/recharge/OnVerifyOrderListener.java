@@ -1,0 +1,5 @@
+package com.df.recharge;
+
+public interface OnVerifyOrderListener {
+    void onVerifyOrderResult(boolean isSuccess, String errCode, String errMsg);
+}

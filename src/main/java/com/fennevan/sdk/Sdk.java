@@ -1,0 +1,133 @@
+package com.fennevan.sdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.umeng.sdk.impl.AdSdkImpl;
+import com.umeng.sdk.impl.d_2;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Facade over AdSdkImpl. Every ad call below is a silent no-op until init has run, so callers need
+ * no null checks of their own.
+ */
+public class Sdk {
+    public static Sdk sAdSdk;
+
+    private AdSdkImpl mAdSdkImpl;
+
+    private Sdk() {}
+
+
+    /**
+     * Creates the single instance on first call. It holds no implementation until init is called.
+     */
+    public static Sdk get() {
+        if (sAdSdk == null) {
+            sAdSdk = new Sdk();
+        }
+        return sAdSdk;
+    }
+
+    /**
+     * Does not go through mAdSdkImpl, so this works before init too.
+     */
+    public JSONObject getConfig() {
+        return d_2.c();
+    }
+
+    public void hideBanner(final String placeType) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.hideBanner(placeType);
+        }
+    }
+
+    /**
+     * Each call builds a fresh AdSdkImpl and drops the previous one.
+     */
+    public void init(final Context context, final Map<String, Object> logginInfo) {
+        mAdSdkImpl = new AdSdkImpl(context, logginInfo);
+        mAdSdkImpl.init();
+    }
+
+    /**
+     * Reports false before init instead of asking the implementation.
+     */
+    public boolean isLoaded(final String placeType) {
+        if (mAdSdkImpl != null) {
+            return mAdSdkImpl.isLoaded(placeType);
+        }
+        return false;
+    }
+
+    public void loadBanner(Activity a, String p, ISdkListener l, ViewGroup b, int w, int h) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.loadBanner(a, p, l, b, w, h);
+        }
+    }
+
+    public void loadInterstitial(final Activity a,
+                                 final String p,
+                                 final ISdkListener l) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.loadInterstitial(a, p, l);
+        }
+    }
+
+    public void loadRewardedVideo(final Activity a,
+                                  final String p,
+                                  final ISdkListener l) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.loadRewardedVideo(a, p, l);
+        }
+    }
+
+    public void loadSplash(final Activity a,
+                           final String p,
+                           final ViewGroup v,
+                           final ISdkListener l) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.loadSplash(a, p, v, l);
+        }
+    }
+
+    public void onGamePause() {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.onGamePause();
+        }
+    }
+
+    public void onGameResume() {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.onGameResume();
+        }
+    }
+
+    public void showBanner(String placeType, int forceShowTime) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.showBanner(placeType,forceShowTime);
+        }
+    }
+
+    public void showInterstitial(String placeType) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.showInterstitial(placeType);
+        }
+    }
+
+    public void showRewardedVideo(final String placeType, final ISdkListener l) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.showRewardedVideo(placeType, l);
+        }
+    }
+
+    public void showSplash(final String placeType) {
+        if (mAdSdkImpl != null) {
+            mAdSdkImpl.showSplash(placeType);
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.xy.kom.kits;
+
+public interface ObjectGenerator<T>
+{
+	public abstract T newObject();
+}
