@@ -5,6 +5,10 @@ package com.umeng.sdk.impl;
  * returns null, which callers must handle.
  */
 public class AdSdkAdapterUc implements AdSdkAdapter {
+    public static AdSdkAdapter get() {
+        return new AdSdkAdapterUc();
+    }
+
     @Override
     public IAdLoader createAdLoader(AdConfig config) {
         if ("uc".equals(config.sdk)) {

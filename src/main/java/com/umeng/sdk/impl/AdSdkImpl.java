@@ -70,7 +70,7 @@ public class AdSdkImpl {
         sOptionMap = optionMap;
         LogUtil.setEnable((Boolean) sOptionMap.get("debuggable"));
         try {
-            AdPlaceLoader.sAdapter = (AdSdkAdapter) Class.forName("com.umeng.sdk.impl.SdkAdapterImpl").getMethod("get").invoke(null);
+            AdPlaceLoader.sAdapter = (AdSdkAdapter) Class.forName("com.umeng.sdk.impl.AdSdkAdapterUc").getMethod("get").invoke(null);
         } catch (Exception e) {
             LogUtil.e("no ad impl!");
         }

@@ -158,7 +158,7 @@ public class ArenaScene extends ButtonSupportScene {
     @Override
     public void initTextureRegions() {
         mBgTextureRegion = d.a.a.h.d.d.c.c_2.a(
-                mArenaBgTexture, mGameActivity, "", 0, 0);
+                mArenaBgTexture, mGameActivity, "gfx/bg/arena.jpg", 0, 0);
 
         mBattleEyeTR = PlistTextureRegionFactory.createFromAsset(
                 mArenaTexture, "light_eye.png");

@@ -28,7 +28,7 @@ public abstract class ButtonSupportScene extends SmartScene implements
      */
     @Override
     public boolean onSceneTouchEvent(b_2 pScene,
-            a_2 pSceneTouchEvent) {
+            d.a.a.f.a.a_2 pSceneTouchEvent) {
         return true;
     }
 }

@@ -95,9 +95,9 @@ public class GameSceneTextureMgr {
     public static a_2 mStagePauseTexture;
 
     public static GameActivity mGameActivity;
-    public final static String[] mBgNameStrings = {"", "", "",
-            ""};
-    public final static String[] mBgNameExtStrings = {"", ""};
+    public final static String[] mBgNameStrings = {"gfx/bg/world1", "gfx/bg/world2", "gfx/bg/world3",
+            "gfx/bg/world4"};
+    public final static String[] mBgNameExtStrings = {"_left.jpg", "_right.jpg"};
 
     public static void initTextureRegions() {
         createBGTextureRegions();
@@ -355,7 +355,7 @@ public class GameSceneTextureMgr {
                     continue;
                 } else if (j == 16) {//Attack 2
                     if (camp == 0) {
-                        int[] attack2Fs = new int[]{};
+                        int[] attack2Fs = new int[]{6, 6, 6, 6, 6, 6, 6, 6};
                         fileNames = new String[attack2Fs[i]];
                         for (int k = 0; k < attack2Fs[i]; k++) {
                             fileNames[k] = raceNames[i] + "_attack_2_2_" + (k + 1) + ".png";
@@ -367,7 +367,7 @@ public class GameSceneTextureMgr {
                                 .createComposedFromAsset(mBipidAttack22Texture,
                                         fileNames);
                     } else if (camp == 1) {
-                        int[] attack2Fs = new int[]{};
+                        int[] attack2Fs = new int[]{6, 6, 6, 6, 6, 6, 6, 6};
                         fileNames = new String[attack2Fs[i]];
                         for (int k = 0; k < attack2Fs[i]; k++) {
                             fileNames[k] = raceNames[i] + "_attack_2_2_" + (k + 1) + ".png";

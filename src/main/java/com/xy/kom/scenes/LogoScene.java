@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 public class LogoScene extends SmartScene{
 	private static final int MSG_CHECK = 1;
-	public a_2 tLogo;
+	public d.a.a.h.d.d.c.a_2 tLogo;
 	public b_2 mCoverBgRegion;
 	public d.a.a.e.h.d.h mLogoBg;
 
@@ -76,7 +76,7 @@ public class LogoScene extends SmartScene{
 
 	@Override
 	public void initTextures() {
-		tLogo = new a_2(1024, 512,d.a.a.h.d.c_2.k);
+		tLogo = new d.a.a.h.d.d.c.a_2(1024, 512,d.a.a.h.d.c_2.k);
 		mTexturesAL = new ArrayList<>();
 		mTexturesAL.add(tLogo);
 	}

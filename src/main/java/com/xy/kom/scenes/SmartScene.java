@@ -18,11 +18,11 @@ import java.util.ArrayList;
  */
 public abstract class SmartScene extends Scene {
     private SmartScene from = null;
-    public ArrayList<a_2> mTexturesAL;
+    public ArrayList<d.a.a.h.d.d.c.a_2> mTexturesAL;
     public GameActivity mGameActivity;
     public boolean mbInitialized;
 
-    public static ArrayList<a_2> sCurrentTexturesAL;
+    public static ArrayList<d.a.a.h.d.d.c.a_2> sCurrentTexturesAL;
 
     /**
      * Polls IsTexturesLoaded and runs onLoadDone once it returns true. It is reset and registered
@@ -109,7 +109,7 @@ public abstract class SmartScene extends Scene {
     }
 
     // Unloads the current textures the new list does not share, then loads the new list.
-    private void swapInNewTexture(ArrayList<a_2> tAL) {
+    private void swapInNewTexture(ArrayList<d.a.a.h.d.d.c.a_2> tAL) {
         // This compares references, not contents. An equal but distinct list still goes through
         // the full swap.
         if (sCurrentTexturesAL == tAL) {

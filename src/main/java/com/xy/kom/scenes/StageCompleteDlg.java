@@ -68,6 +68,7 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 	private d.a.a.e.k.b_2 sTBottom, sTBottom2;
 	private NumberSprite mLvCrystalNumber;
 	private NumberSprite mXPNumber;
+	private c_2 sXP;
 	private NumberSprite[] sNumbers;
 	private c_2 mLevelupSprite, mLvCrystalSprite;
 	private c_2[] sCoinSmalls, sCrystalSmalls;
@@ -586,6 +587,7 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 		mLevelupSprite = new c_2(516, 162, mLevelUpTextureRegion);
 		mLvCrystalSprite = new c_2(561,238,UICommonTextureMgr.rIconCrystal);
 		mLvCrystalNumber = new NumberSprite(590,242, GameSceneTextureMgr.mMainUITexture,"mine_number.png",3,true);
+		sXP = new c_2(0, 0, PlistTextureRegionFactory.createFromAsset(tGameDlg, "xp_s.png"));
 		mXPNumber =  new NumberSprite(290,186,rNumberSmall, 2, true);
 		
 		sArrow = new c_2(640, 311, this.rDoubleCoinArrow);

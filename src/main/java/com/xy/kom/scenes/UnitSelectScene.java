@@ -794,7 +794,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		
 		mtDiscount = new d.a.a.h.d.d.c.a_2(512, 512,d.a.a.h.d.c_2.k);
 		
-		mTexturesAL = new ArrayList<Texture>();
+		mTexturesAL = new ArrayList<>();
 		mTexturesAL.add(this.mUnitSelectTexture);
 		mTexturesAL.add(UICommonTextureMgr.tUICommon);
 		mTexturesAL.add(UICommonTextureMgr.tFreeCoin);

@@ -1,6 +1,7 @@
 package com.xy.kom.uc;
 
 import android.content.Context;
+import com.xy.kom.acheckin.ReferrerReceiver;
 
 /**
  * Flurry日志统计类

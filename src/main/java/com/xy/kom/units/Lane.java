@@ -505,8 +505,8 @@ public class Lane {
 				unit.dead();
 				this.onUnitDead( unit );
 				if ( unit instanceof UnitPart && ((UnitPart)unit).mbLeftSide ){
-					if( this.mGameScene.mUnitAliveNum[((UnitPart)unit).getSelectedLink()] > 0 ){
-						this.mGameScene.mUnitAliveNum[((UnitPart)unit).getSelectedLink()] -- ;
+					if( this.mGameScene.mUnitAliveNum[((Unit)unit).getSelectedLink()] > 0 ){
+						this.mGameScene.mUnitAliveNum[((Unit)unit).getSelectedLink()] -- ;
 						this.mGameScene.updateCDBoxes();
 					}
 				}

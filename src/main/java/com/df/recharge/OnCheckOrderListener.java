@@ -1,0 +1,5 @@
+package com.df.recharge;
+
+public interface OnCheckOrderListener {
+    void onCheckOrderResult(boolean hasLostOrder, String extra);
+}

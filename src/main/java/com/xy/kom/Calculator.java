@@ -1,0 +1,52 @@
+package com.xy.kom;
+
+import com.xy.kom.stages.StageDataConstants;
+import com.xy.kom.units.Card;
+
+/**
+ * Prices the screens charge, in one place.
+ */
+public class Calculator {
+	public interface ECONOMY {
+		/** coins to unlock the 4th, 5th and 6th troop slot, indexed by the slots owned minus 3 */
+		int[] UNLOCK_PACK = { 1000, 5000, 20000 };
+	}
+
+	/** coins of a fort upgrade before the level's growth factor */
+	private static final int FORT_UPGRADE_BASE = 500;
+	/** crystals per mine level */
+	private static final int MINERALS_UPGRADE_STEP = 5;
+
+	/**
+	 * Coins for a normal evolve: a tenth of what the three cards would sell for. Three cards of
+	 * recycle value 154 cost 46.
+	 */
+	public static int evolveCoin(Card head, Card chest, Card limbs) {
+		return (head.getRecycleValue() + chest.getRecycleValue() + limbs.getRecycleValue()) / 10;
+	}
+
+	/**
+	 * Where a card's unit stands, from the anchor of the card's size (77,90 big, 42,50 small):
+	 * the anchor itself.
+	 */
+	public static float[] fixCardPos(int x, int y, Card card) {
+		return new float[] { x, y };
+	}
+
+	/**
+	 * Coins to raise the fort from level: the base times the growth factor of that level, which
+	 * rises with the level as stage rewards rise with the stage. Level 1 costs 516, level 60 costs
+	 * 1500.
+	 */
+	public static int fortUpgrade(int level) {
+		return (int) (FORT_UPGRADE_BASE * StageDataConstants.getIncrFactorFromLevel(level));
+	}
+
+	/**
+	 * Crystals to raise the mine from level: 5 per level, so level 1 costs 5 and level 59 costs
+	 * 295.
+	 */
+	public static int mineralsUpgrade(int level) {
+		return level * MINERALS_UPGRADE_STEP;
+	}
+}

@@ -1,0 +1,122 @@
+// Stand-in for the UC game SDK (init, login, pay, exit): no network. Init and login succeed and exit is confirmed.
+// Pay is billing and answers unpaid (pay-fail event) unless a test has called setNextPayPaid(true) first.
+// Events go, on the main looper, to the receivers' methods marked @Subscribe with the event's number.
+package cn.uc.gamesdk;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+
+import cn.gundam.sdk.shell.even.SDKEventReceiver;
+import cn.gundam.sdk.shell.even.Subscribe;
+import cn.gundam.sdk.shell.exception.AliLackActivityException;
+import cn.gundam.sdk.shell.exception.AliNotInitException;
+import cn.gundam.sdk.shell.param.SDKParams;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+public class UCGameSdk {
+    private static final int EVENT_INIT_SUCC = 1;
+    private static final int EVENT_LOGIN_SUCC = 4;
+    private static final int EVENT_PAY_SUCC = 7;
+    private static final int EVENT_PAY_FAIL = 8;
+    private static final int EVENT_EXIT_SUCC = 15;
+
+    private static final UCGameSdk sSdk = new UCGameSdk();
+    private static boolean sNextPayPaid = false;
+
+    private final List<SDKEventReceiver> mReceivers = new ArrayList<>();
+
+    public static UCGameSdk defaultSdk() {
+        return sSdk;
+    }
+
+    /**
+     * Test hook: with true, the next pay() is paid (pay-success event with the order in a Bundle); with false, or
+     * once that pay has been made, pay answers unpaid again.
+     */
+    public static void setNextPayPaid(boolean paid) {
+        sNextPayPaid = paid;
+    }
+
+    public void registerSDKEventReceiver(SDKEventReceiver receiver) {
+        if (!mReceivers.contains(receiver)) {
+            mReceivers.add(receiver);
+        }
+    }
+
+    public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
+        mReceivers.remove(receiver);
+    }
+
+    public void initSdk(Activity activity, SDKParams params) throws AliLackActivityException {
+        fire(EVENT_INIT_SUCC, null);
+    }
+
+    public void login(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        fire(EVENT_LOGIN_SUCC, "sid");
+    }
+
+    public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        boolean paid = sNextPayPaid;
+        sNextPayPaid = false;
+        if (paid) {
+            Bundle orderInfo = new Bundle();
+            orderInfo.putString("cp_order_id", String.valueOf(params.get("cp_order_id")));
+            orderInfo.putString("order_amount", String.valueOf(params.get("order_amount")));
+            fire(EVENT_PAY_SUCC, orderInfo);
+        } else {
+            fire(EVENT_PAY_FAIL, "not paid");
+        }
+    }
+
+    public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+        fire(EVENT_EXIT_SUCC, "exit");
+    }
+
+    private void fire(final int event, final Object data) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (SDKEventReceiver receiver : new ArrayList<>(mReceivers)) {
+                    deliver(receiver, event, data);
+                }
+            }
+        });
+    }
+
+    /** Calls each method of the receiver marked for this event, private ones too. */
+    private static void deliver(SDKEventReceiver receiver, int event, Object data) {
+        for (Class<?> c = receiver.getClass(); c != SDKEventReceiver.class; c = c.getSuperclass()) {
+            for (Method method : c.getDeclaredMethods()) {
+                Subscribe subscribe = method.getAnnotation(Subscribe.class);
+                if (subscribe == null || subscribe.event() != event) {
+                    continue;
+                }
+                method.setAccessible(true);
+                try {
+                    if (method.getParameterTypes().length == 0) {
+                        method.invoke(receiver);
+                    } else {
+                        method.invoke(receiver, data);
+                    }
+                } catch (IllegalAccessException e) {
+                    throw new IllegalStateException(e);
+                } catch (InvocationTargetException e) {
+                    Throwable cause = e.getCause();
+                    if (cause instanceof RuntimeException) {
+                        throw (RuntimeException) cause;
+                    }
+                    if (cause instanceof Error) {
+                        throw (Error) cause;
+                    }
+                    throw new IllegalStateException(cause);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the engine's HorizontalAlign.
+package org.anddev.andengine.util;
+
+public enum HorizontalAlign {
+    LEFT, CENTER, RIGHT
+}
