@@ -6,8 +6,8 @@ import java.util.ArrayList;
  * The arms, legs and feet of a unit, and the gorilla's weapon. It holds no sprite; state, targets,
  * speed, position and motions go to its parts (see UnitPart). The parts of types 4 to 7 come
  * first, in type order, because the weapon takes child 3 (the right arm) as its host. Given the
- * unit as owner, the limbs lead it: when a limb's motion ends the unit stands, and the right arm's
- * attack reports the hit to the unit (attackDone).
+ * unit as owner, the limbs lead it: when a limb's motion ends the unit stands, and the attack of
+ * type 7 (the right arm, or the front right leg) reports the hit to the unit (attackDone).
  */
 public class UnitPartLimbs extends UnitPart {
 	public UnitPart mLFLeg_1;

@@ -1,0 +1,37 @@
+package com.xy.kom;
+
+import static org.junit.Assert.assertEquals;
+
+import com.xy.kom.scenes.GameScene;
+import com.xy.kom.stages.StageData;
+
+/**
+ * Opens the troop screen, starts the next stage as its Start does, steps the engine through the
+ * opening show until the battle runs, and lets the stage clock (100 ms ticks of real time) run a
+ * little, so the main bar has come in. end() stops the clock, whose timer outlives the test
+ * otherwise.
+ */
+public final class BattleStarter {
+	private BattleStarter() {
+	}
+
+	public static GameScene start(GameActivity activity) throws InterruptedException {
+		activity.mUnitSelectScene.setupUnitSelectScene();
+		activity.getEngine().step(0.05f);
+		GameScene battle = GameActivity.mGameScene;
+		battle.startNextStage();
+		for (int i = 0; i < 400 && GameScene.mState != GameScene.GameSceneState.GAME_RUNNING; i++) {
+			activity.getEngine().step(0.05f);
+		}
+		assertEquals(GameScene.GameSceneState.GAME_RUNNING, GameScene.mState);
+		for (int i = 0; i < 200 && StageData.mTotalTimeSlot < 8; i++) {
+			Thread.sleep(20);
+		}
+		activity.getEngine().step(0.05f);
+		return battle;
+	}
+
+	public static void end(GameActivity activity) {
+		activity.mStageData.stopTimer();
+	}
+}
