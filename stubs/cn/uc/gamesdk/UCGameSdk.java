@@ -14,7 +14,6 @@ import cn.gundam.sdk.shell.exception.AliLackActivityException;
 import cn.gundam.sdk.shell.exception.AliNotInitException;
 import cn.gundam.sdk.shell.param.SDKParams;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,17 +35,15 @@ public class UCGameSdk {
     }
 
     /**
-     * Test hook: with true, the next pay() is paid (pay-success event with the order in a Bundle); with false, or
-     * once that pay has been made, pay answers unpaid again.
+     * Test hook: with true, the next pay() is paid (pay-success event with a Bundle); with false, or once that pay
+     * has been made, pay answers unpaid again.
      */
     public static void setNextPayPaid(boolean paid) {
         sNextPayPaid = paid;
     }
 
     public void registerSDKEventReceiver(SDKEventReceiver receiver) {
-        if (!mReceivers.contains(receiver)) {
-            mReceivers.add(receiver);
-        }
+        mReceivers.add(receiver);
     }
 
     public void unregisterSDKEventReceiver(SDKEventReceiver receiver) {
@@ -61,20 +58,17 @@ public class UCGameSdk {
         fire(EVENT_LOGIN_SUCC, "sid");
     }
 
-    public void pay(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+    public void pay(Activity activity, SDKParams params) {
         boolean paid = sNextPayPaid;
         sNextPayPaid = false;
         if (paid) {
-            Bundle orderInfo = new Bundle();
-            orderInfo.putString("cp_order_id", String.valueOf(params.get("cp_order_id")));
-            orderInfo.putString("order_amount", String.valueOf(params.get("order_amount")));
-            fire(EVENT_PAY_SUCC, orderInfo);
+            fire(EVENT_PAY_SUCC, new Bundle());
         } else {
             fire(EVENT_PAY_FAIL, "not paid");
         }
     }
 
-    public void exit(Activity activity, SDKParams params) throws AliLackActivityException, AliNotInitException {
+    public void exit(Activity activity, SDKParams params) {
         fire(EVENT_EXIT_SUCC, "exit");
     }
 
@@ -91,31 +85,20 @@ public class UCGameSdk {
 
     /** Calls each method of the receiver marked for this event, private ones too. */
     private static void deliver(SDKEventReceiver receiver, int event, Object data) {
-        for (Class<?> c = receiver.getClass(); c != SDKEventReceiver.class; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                Subscribe subscribe = method.getAnnotation(Subscribe.class);
-                if (subscribe == null || subscribe.event() != event) {
-                    continue;
+        for (Method method : receiver.getClass().getDeclaredMethods()) {
+            Subscribe subscribe = method.getAnnotation(Subscribe.class);
+            if (subscribe == null || subscribe.event() != event) {
+                continue;
+            }
+            method.setAccessible(true);
+            try {
+                if (method.getParameterTypes().length == 0) {
+                    method.invoke(receiver);
+                } else {
+                    method.invoke(receiver, data);
                 }
-                method.setAccessible(true);
-                try {
-                    if (method.getParameterTypes().length == 0) {
-                        method.invoke(receiver);
-                    } else {
-                        method.invoke(receiver, data);
-                    }
-                } catch (IllegalAccessException e) {
-                    throw new IllegalStateException(e);
-                } catch (InvocationTargetException e) {
-                    Throwable cause = e.getCause();
-                    if (cause instanceof RuntimeException) {
-                        throw (RuntimeException) cause;
-                    }
-                    if (cause instanceof Error) {
-                        throw (Error) cause;
-                    }
-                    throw new IllegalStateException(cause);
-                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
             }
         }
     }

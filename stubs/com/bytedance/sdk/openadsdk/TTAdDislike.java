@@ -12,10 +12,8 @@ public class TTAdDislike {
     }
 
     public void showDislikeDialog() {
-        if (mCallback != null) {
-            mCallback.onShow();
-            mCallback.onCancel();
-        }
+        mCallback.onShow();
+        mCallback.onCancel();
     }
 
     public interface DislikeInteractionCallback {

@@ -32,7 +32,7 @@ public class TTNativeExpressAd {
         TTAdSdk.post(new Runnable() {
             @Override
             public void run() {
-                if (mDestroyed || mListener == null) {
+                if (mDestroyed) {
                     return;
                 }
                 mView = new View(mContext);
@@ -45,7 +45,7 @@ public class TTNativeExpressAd {
         TTAdSdk.post(new Runnable() {
             @Override
             public void run() {
-                if (mDestroyed || mListener == null) {
+                if (mDestroyed) {
                     return;
                 }
                 mListener.onAdShow(mView, 0);

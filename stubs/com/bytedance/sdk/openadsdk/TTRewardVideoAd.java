@@ -21,9 +21,6 @@ public class TTRewardVideoAd {
 
     public void showRewardVideoAd(Activity activity) {
         final RewardAdInteractionListener listener = mListener;
-        if (listener == null) {
-            return;
-        }
         TTAdSdk.post(new Runnable() {
             @Override
             public void run() {

@@ -40,7 +40,7 @@ public class TTSplashAd {
     }
 
     private void onShown() {
-        if (mShown || mListener == null) {
+        if (mShown) {
             return;
         }
         mShown = true;

@@ -13,9 +13,6 @@ public class Sdk {
     /** The main process has the package's name; a process that can't be found counts as the main one. */
     public static boolean isMainProcess(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (am == null || am.getRunningAppProcesses() == null) {
-            return true;
-        }
         for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
             if (info.pid == Process.myPid()) {
                 return context.getPackageName().equals(info.processName);

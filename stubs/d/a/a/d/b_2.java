@@ -1,7 +1,7 @@
 // Stand-in for the engine's Engine: the update thread and what it ticks. Each tick, in this order: queued touch
 // events (handed to the HUD first, in camera coordinates, then to the scene in scene coordinates), runnables posted
-// with runOnUpdateThread (oldest first; ones posted meanwhile wait for the next tick), the engine's update handlers,
-// the camera (which updates its HUD), then the current scene. Nothing is drawn.
+// with runOnUpdateThread (oldest first; ones posted meanwhile wait for the next tick), the camera (which updates its
+// HUD), then the current scene. Nothing is drawn.
 // A test may stop() the thread and call step(seconds) itself to control time; start() runs the thread again.
 package d.a.a.d;
 
@@ -25,7 +25,6 @@ public class b_2 {
     private final MusicManager mMusicManager;
 
     private final ArrayList<Runnable> mRunnables = new ArrayList<Runnable>();
-    private final ArrayList<d.a.a.d.g.b_2> mUpdateHandlers = new ArrayList<d.a.a.d.g.b_2>();
     private final ArrayList<d.a.a.f.a.a_2> mTouchEvents = new ArrayList<d.a.a.f.a.a_2>();
     private final Object mTickLock = new Object();
 
@@ -87,10 +86,6 @@ public class b_2 {
         }
     }
 
-    public boolean isRunning() {
-        return mUpdateThread != null;
-    }
-
     /** One engine tick of the given length, on the calling thread. */
     public void step(final float pSecondsElapsed) {
         synchronized (mTickLock) {
@@ -99,13 +94,6 @@ public class b_2 {
             }
             for (final Runnable runnable : drain(mRunnables)) {
                 runnable.run();
-            }
-            final ArrayList<d.a.a.d.g.b_2> updateHandlers;
-            synchronized (mUpdateHandlers) {
-                updateHandlers = new ArrayList<d.a.a.d.g.b_2>(mUpdateHandlers);
-            }
-            for (final d.a.a.d.g.b_2 updateHandler : updateHandlers) {
-                updateHandler.onUpdate(pSecondsElapsed);
             }
             mCamera.onUpdate(pSecondsElapsed);
             final d.a.a.e.h.b_2 scene = mScene;
@@ -129,49 +117,29 @@ public class b_2 {
         }
     }
 
-    public void registerUpdateHandler(final d.a.a.d.g.b_2 pUpdateHandler) {
-        synchronized (mUpdateHandlers) {
-            mUpdateHandlers.add(pUpdateHandler);
-        }
-    }
-
-    public void unregisterUpdateHandler(final d.a.a.d.g.b_2 pUpdateHandler) {
-        synchronized (mUpdateHandlers) {
-            for (int i = 0; i < mUpdateHandlers.size(); i++) {
-                if (mUpdateHandlers.get(i) == pUpdateHandler) {
-                    mUpdateHandlers.remove(i);
-                    return;
-                }
-            }
-        }
-    }
-
     /**
-     * Takes a touch event in camera coordinates (from the render view). With the touch option "run on update
-     * thread" it is queued for the next tick, otherwise it is handled at once.
+     * Takes a touch event in camera coordinates (from the render view) and queues it for the next tick: every
+     * game sets the touch option "run on update thread".
      */
     public boolean onTouchEvent(final d.a.a.f.a.a_2 pCameraTouchEvent) {
-        if (mEngineOptions.e().isRunOnUpdateThread()) {
-            synchronized (mTouchEvents) {
-                mTouchEvents.add(pCameraTouchEvent);
-            }
-            return true;
+        synchronized (mTouchEvents) {
+            mTouchEvents.add(pCameraTouchEvent);
         }
-        synchronized (mTickLock) {
-            return handleTouchEvent(pCameraTouchEvent);
-        }
+        return true;
     }
 
-    private boolean handleTouchEvent(final d.a.a.f.a.a_2 pEvent) {
+    private void handleTouchEvent(final d.a.a.f.a.a_2 pEvent) {
         final float cameraX = pEvent.d();
         final float cameraY = pEvent.e();
         final a_2 hud = mCamera.w();
         if (hud != null && hud.onSceneTouchEvent(pEvent)) {
-            return true;
+            return;
         }
         pEvent.set(cameraX + mCamera.getMinX(), cameraY + mCamera.getMinY());
         final d.a.a.e.h.b_2 scene = mScene;
-        return scene != null && scene.onSceneTouchEvent(pEvent);
+        if (scene != null) {
+            scene.onSceneTouchEvent(pEvent);
+        }
     }
 
     /** The scene from the activity's onLoadScene becomes the current scene. */
@@ -208,17 +176,13 @@ public class b_2 {
         return mFontManager;
     }
 
+    /** Null unless the options need sound. */
     public SoundManager getSoundManager() {
-        if (mSoundManager == null) {
-            throw new IllegalStateException("To enable the SoundManager, check the EngineOptions!");
-        }
         return mSoundManager;
     }
 
+    /** Null unless the options need music. */
     public MusicManager getMusicManager() {
-        if (mMusicManager == null) {
-            throw new IllegalStateException("To enable the MusicManager, check the EngineOptions!");
-        }
         return mMusicManager;
     }
 }

@@ -32,14 +32,8 @@ public class a_2 implements org.anddev.andengine.entity.IEntity {
     private float mScaleCenterX;
     private float mScaleCenterY;
 
-    private float mRed = 1;
-    private float mGreen = 1;
     private float mBlue = 1;
     private float mAlpha = 1;
-
-    public a_2() {
-        this(0, 0);
-    }
 
     public a_2(final float pX, final float pY) {
         mInitialX = pX;
@@ -184,15 +178,12 @@ public class a_2 implements org.anddev.andengine.entity.IEntity {
         mAlpha = pAlpha;
     }
 
+    /** Only blue and alpha are read back, so red and green are not kept. */
     public void setColor(final float pRed, final float pGreen, final float pBlue) {
-        mRed = pRed;
-        mGreen = pGreen;
         mBlue = pBlue;
     }
 
     public void setColor(final float pRed, final float pGreen, final float pBlue, final float pAlpha) {
-        mRed = pRed;
-        mGreen = pGreen;
         mBlue = pBlue;
         mAlpha = pAlpha;
     }
@@ -222,7 +213,7 @@ public class a_2 implements org.anddev.andengine.entity.IEntity {
             return false;
         }
         final a_2 child = mChildren.remove(from);
-        mChildren.add(Math.max(0, Math.min(pIndex, mChildren.size())), child);
+        mChildren.add(pIndex, child);
         return true;
     }
 
@@ -245,7 +236,7 @@ public class a_2 implements org.anddev.andengine.entity.IEntity {
         if (pIndex < 0 || pIndex >= mChildren.size()) {
             mChildren.add(child);
         } else {
-            mChildren.add(Math.max(0, pIndex), child);
+            mChildren.add(pIndex, child);
         }
         child.mParent = this;
         child.onAttached();
@@ -377,8 +368,6 @@ public class a_2 implements org.anddev.andengine.entity.IEntity {
         mRotation = 0;
         mScaleX = 1;
         mScaleY = 1;
-        mRed = 1;
-        mGreen = 1;
         mBlue = 1;
         mAlpha = 1;
         for (final IEntityModifier modifier : mEntityModifiers.toArray(new IEntityModifier[mEntityModifiers.size()])) {

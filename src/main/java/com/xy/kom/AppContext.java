@@ -17,9 +17,6 @@ public final class AppContext {
 	public static final int GAME_MODE_STAGE = 0;
 	public static final int GAME_MODE_ARENA = 1;
 
-	/** indexed by the first argument of getTypeFace: 0 default, 1 kr, 2 cn, like the locale */
-	private static final Typeface[] FACES = { Typeface.SANS_SERIF, Typeface.SANS_SERIF, Typeface.DEFAULT };
-
 	private static GameActivity sActivity;
 	private static int sLocale = 0;
 	private static float sScaleYMakeup = 1f;
@@ -72,7 +69,7 @@ public final class AppContext {
 	}
 
 	public static Typeface getTypeFace(int index, boolean bold) {
-		return Typeface.create(FACES[index], bold ? Typeface.BOLD : Typeface.NORMAL);
+		return Typeface.defaultFromStyle(bold ? Typeface.BOLD : Typeface.NORMAL);
 	}
 
 	public static String getString(int resId, Object... args) {

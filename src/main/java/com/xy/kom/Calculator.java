@@ -12,11 +12,6 @@ public class Calculator {
 		int[] UNLOCK_PACK = { 1000, 5000, 20000 };
 	}
 
-	/** coins of a fort upgrade before the level's growth factor */
-	private static final int FORT_UPGRADE_BASE = 500;
-	/** crystals per mine level */
-	private static final int MINERALS_UPGRADE_STEP = 5;
-
 	/**
 	 * Coins for a normal evolve: a tenth of what the three cards would sell for. Three cards of
 	 * recycle value 154 cost 46.
@@ -34,12 +29,12 @@ public class Calculator {
 	}
 
 	/**
-	 * Coins to raise the fort from level: the base times the growth factor of that level, which
+	 * Coins to raise the fort from level: 500 times the growth factor of that level, which
 	 * rises with the level as stage rewards rise with the stage. Level 1 costs 516, level 60 costs
 	 * 1500.
 	 */
 	public static int fortUpgrade(int level) {
-		return (int) (FORT_UPGRADE_BASE * StageDataConstants.getIncrFactorFromLevel(level));
+		return (int) (500 * StageDataConstants.getIncrFactorFromLevel(level));
 	}
 
 	/**
@@ -47,6 +42,6 @@ public class Calculator {
 	 * 295.
 	 */
 	public static int mineralsUpgrade(int level) {
-		return level * MINERALS_UPGRADE_STEP;
+		return level * 5;
 	}
 }

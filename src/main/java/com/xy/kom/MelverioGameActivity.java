@@ -7,7 +7,6 @@ package com.xy.kom;
  * game gets it back.
  */
 public abstract class MelverioGameActivity extends d.a.a.j.b.a_2 {
-	/** whether the game's window has the focus */
 	public static boolean bHasFocus = false;
 
 	@Override

@@ -2,11 +2,11 @@ package com.df.recharge;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.RadioButton;
 
 import com.fennevan.sdk.Sdk;
+import com.xy.kom.Drive;
 
 import df.pay.R;
 
@@ -64,11 +64,7 @@ public class RechargeActivityTest {
 
         pay.findViewById(R.id.h0).performClick();
         assertEquals(View.VISIBLE, pay.findViewById(R.id.W0).getVisibility());
-        for (int i = 0; i < 500 && !pay.isFinishing(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(pay.isFinishing());
+        Drive.waitUntil("the pay ends", pay::isFinishing);
         assertEquals("a", SPUtil.get("pay_sp_pay_type", ""));
         Intent result = shadowOf(pay).getResultIntent();
         assertEquals(888, shadowOf(pay).getResultCode());

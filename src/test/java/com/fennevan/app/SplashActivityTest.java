@@ -1,7 +1,6 @@
 package com.fennevan.app;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.umeng.sdk.R;
@@ -13,19 +12,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
+import static com.xy.kom.Drive.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
-
-    private static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     private static SplashActivity start(String type) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class).putExtra("type", type);
@@ -40,11 +33,11 @@ public class SplashActivityTest {
     public void splashShowsThenFinishes() {
         SplashActivity activity = start("s");
         FrameLayout container = activity.findViewById(R.id.container);
-        pass(500);
+        idle(500);
         assertEquals(1, container.getChildCount());
         assertEquals(1, (int) (Integer) SpUtil.get("sp_st_day_max_count", 0));
         assertFalse(activity.isFinishing());
-        pass(3500);
+        idle(3500);
         assertEquals(0, container.getChildCount());
         assertTrue(activity.isFinishing());
     }
@@ -56,10 +49,10 @@ public class SplashActivityTest {
     @Test
     public void interstitialShowsThenFinishes() {
         SplashActivity activity = start("oi");
-        pass(500);
+        idle(500);
         assertEquals(1, (int) (Integer) SpUtil.get("sp_gt_day_max_count", 0));
         assertFalse(activity.isFinishing());
-        pass(1500);
+        idle(1500);
         assertTrue(activity.isFinishing());
     }
 }

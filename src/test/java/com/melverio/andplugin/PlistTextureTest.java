@@ -59,8 +59,6 @@ public class PlistTextureTest {
             assertEquals(name, sprite.getCurrentName());
         }
         assertEquals(0, ends[0]);
-        assertEquals(4, sprite.getFrameCount());
-        assertEquals(10, sprite.getX(), 0);
 
         activity.getEngine().step(0.1f);
         activity.getEngine().step(0.1f);

@@ -1,7 +1,6 @@
 package com.melverio.andplugin;
 
 import org.anddev.andengine.engine.options.EngineOptions;
-import org.anddev.andengine.opengl.view.RenderSurfaceView;
 
 import org.robolectric.Robolectric;
 
@@ -37,9 +36,5 @@ public class PluginTestActivity extends d.a.a.j.b.a_2 {
 
     @Override
     public void onLoadComplete() {
-    }
-
-    public RenderSurfaceView getRenderSurfaceView() {
-        return mRenderSurfaceView;
     }
 }

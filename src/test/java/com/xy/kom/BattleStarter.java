@@ -24,9 +24,7 @@ public final class BattleStarter {
 			activity.getEngine().step(0.05f);
 		}
 		assertEquals(GameScene.GameSceneState.GAME_RUNNING, GameScene.mState);
-		for (int i = 0; i < 200 && StageData.mTotalTimeSlot < 8; i++) {
-			Thread.sleep(20);
-		}
+		Drive.waitUntil("the stage clock runs", () -> StageData.mTotalTimeSlot >= 8);
 		activity.getEngine().step(0.05f);
 		return battle;
 	}

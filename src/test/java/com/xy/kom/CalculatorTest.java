@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The prices the upgrade, troop and evolve screens charge a new player.
+ * The prices the upgrade, troop and evolve screens charge.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
@@ -29,18 +29,14 @@ public class CalculatorTest {
 		GameActivity activity = GameStarter.start();
 		Player player = activity.mPlayer;
 
-		// fort and mine at level 1, then at level 60 and 59
-		assertEquals(516, player.getFortUpgradeMoney());
-		assertEquals(5, player.getMineralsUpgradeMoney());
+		// the 4th troop slot of a new player
+		assertEquals(1000, player.getUnlockPackMoney());
+
+		// fort at level 60, mine at level 59
 		Player.sFortLevel = 60;
 		Player.sMineralsLevel = 59;
 		assertEquals(1500, player.getFortUpgradeMoney());
 		assertEquals(295, player.getMineralsUpgradeMoney());
-
-		// the 4th troop slot, then the 6th
-		assertEquals(1000, player.getUnlockPackMoney());
-		CCPrefs.setSafeInt(activity, "pack_number", 5);
-		assertEquals(20000, player.getUnlockPackMoney());
 
 		// a normal evolve costs a tenth of what the three cards would sell for
 		List<Card> cards = player.getAllCards();

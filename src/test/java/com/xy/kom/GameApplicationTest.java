@@ -1,7 +1,5 @@
 package com.xy.kom;
 
-import android.os.Looper;
-
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.df.recharge.OnCheckOrderListener;
@@ -30,7 +28,6 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameApplicationTest {
@@ -78,10 +75,7 @@ public class GameApplicationTest {
                             throw new AssertionError(error);
                         }
                     });
-            for (int i = 0; i < 500 && answer[0] == null; i++) {
-                Thread.sleep(20);
-                shadowOf(Looper.getMainLooper()).idle();
-            }
+            Drive.waitUntil("Volley answers", () -> answer[0] != null);
             assertEquals("id1", answer[0].getString("objectId"));
         } finally {
             server.stop(0);

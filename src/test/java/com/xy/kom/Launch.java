@@ -14,8 +14,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +32,7 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		long seconds = Long.getLong("seconds", 20);
-		// Robolectric's media player plays any music file as one of a second.
-		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
-			@Override
-			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
-				return new ShadowMediaPlayer.MediaInfo(1000, 0);
-			}
-		});
+		GameStarter.playMediaAsOneSecond();
 		List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 		controllers.add(Robolectric.buildActivity(StartActivity.class).setup());
 		print("activity " + StartActivity.class.getName());

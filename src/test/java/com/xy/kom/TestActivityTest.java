@@ -1,7 +1,5 @@
 package com.xy.kom;
 
-import android.os.Looper;
-
 import com.fennevan.sdk.Sdk;
 
 import org.junit.Test;
@@ -10,18 +8,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.time.Duration;
-
+import static com.xy.kom.Drive.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class TestActivityTest {
-
-    private static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
 
     /**
      * The buttons load and show the "complete" interstitial and the "video" ad; each closed ad is
@@ -32,26 +24,26 @@ public class TestActivityTest {
         TestActivity activity = Robolectric.buildActivity(TestActivity.class).setup().get();
 
         activity.findViewById(R.id.btn_i_load).performClick();
-        pass(1000);
+        idle(1000);
         assertEquals("插屏加载成功", ShadowToast.getTextOfLatestToast());
         assertTrue(Sdk.get().isLoaded("complete"));
 
         activity.findViewById(R.id.btn_i_show).performClick();
-        pass(500);
+        idle(500);
         assertEquals(1, ShadowToast.shownToastCount());
         // closed after a second, then loaded again
-        pass(1500);
+        idle(1500);
         assertEquals(2, ShadowToast.shownToastCount());
         assertTrue(Sdk.get().isLoaded("complete"));
 
         activity.findViewById(R.id.btn_v1).performClick();
-        pass(1000);
+        idle(1000);
         assertEquals("激励视频加载成功", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.btn_v2).performClick();
-        pass(1100);
+        idle(1100);
         assertEquals("激励视频关闭", ShadowToast.getTextOfLatestToast());
-        pass(1000);
+        idle(1000);
         assertEquals("激励视频加载成功", ShadowToast.getTextOfLatestToast());
     }
 }

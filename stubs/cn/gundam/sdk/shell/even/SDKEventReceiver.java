@@ -3,6 +3,4 @@
 package cn.gundam.sdk.shell.even;
 
 public class SDKEventReceiver {
-    public SDKEventReceiver() {
-    }
 }

@@ -2,7 +2,4 @@
 package cn.gundam.sdk.shell.exception;
 
 public class AliLackActivityException extends Exception {
-    public AliLackActivityException() {
-        super("no activity");
-    }
 }

@@ -2,7 +2,4 @@
 package cn.gundam.sdk.shell.exception;
 
 public class AliNotInitException extends Exception {
-    public AliNotInitException() {
-        super("sdk not initialised");
-    }
 }

@@ -1,5 +1,4 @@
-// Stand-in for the engine's MusicFactory: a prepared MediaPlayer on an asset file (under the base path, "" by
-// default).
+// Stand-in for the engine's MusicFactory: a prepared MediaPlayer on an asset file.
 package d.a.a.b.e;
 
 import android.content.Context;
@@ -9,17 +8,11 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 public class MusicFactory {
-    private static String sAssetBasePath = "";
-
-    public static void setAssetBasePath(final String pAssetBasePath) {
-        sAssetBasePath = pAssetBasePath;
-    }
-
     public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext,
             final String pAssetPath) throws IOException {
         final MediaPlayer mediaPlayer = new MediaPlayer();
         // The player keeps its own copy of the descriptor; like the engine, the factory leaves closing it to the GC.
-        final AssetFileDescriptor afd = pContext.getAssets().openFd(sAssetBasePath + pAssetPath);
+        final AssetFileDescriptor afd = pContext.getAssets().openFd(pAssetPath);
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         mediaPlayer.prepare();
         final Music music = new Music(mediaPlayer);

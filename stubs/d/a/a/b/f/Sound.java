@@ -24,11 +24,9 @@ public class Sound {
         }
     }
 
+    /** Used before the first play only, so it sets the volume of the streams to come. */
     public void setVolume(final float pVolume) {
         mVolume = pVolume;
-        if (mStreamID != 0) {
-            mSoundManager.getSoundPool().setVolume(mStreamID, pVolume, pVolume);
-        }
     }
 
     public void setLoopCount(final int pLoopCount) {

@@ -5,7 +5,7 @@ import org.anddev.andengine.util.modifier.IModifier;
 
 public interface k extends org.anddev.andengine.entity.modifier.IEntityModifier {
     @Override
-    k deepCopy() throws IModifier.DeepCopyNotSupportedException;
+    k deepCopy();
 
     /** IEntityModifierListener. */
     interface a_2 extends IModifier.b_2<d.a.a.e.b_2> {

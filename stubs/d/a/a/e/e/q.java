@@ -6,11 +6,7 @@ public class q extends GroupEntityModifier {
     private final k[] mModifiers;
 
     public q(final k... pModifiers) {
-        this((k.a_2) null, pModifiers);
-    }
-
-    public q(final k.a_2 pListener, final k... pModifiers) {
-        super(pListener);
+        super(null);
         mModifiers = pModifiers;
     }
 

@@ -6,10 +6,6 @@ package d.a.a.e.h;
 import d.a.a.e.IEntity;
 
 public class Scene extends b_2 {
-    public Scene() {
-        super();
-    }
-
     public void attachChild(final IEntity pEntity) {
         super.attachChild(pEntity);
     }
@@ -21,12 +17,10 @@ public class Scene extends b_2 {
     public interface IOnSceneTouchListener extends b_2.b_3 {
         boolean onSceneTouchEvent(Scene pScene, d.a.a.f.a.TouchEvent pSceneTouchEvent);
 
+        /** The render view only makes TouchEvents. */
         @Override
         default boolean onSceneTouchEvent(final b_2 pScene, final d.a.a.f.a.a_2 pSceneTouchEvent) {
-            final d.a.a.f.a.TouchEvent event = pSceneTouchEvent instanceof d.a.a.f.a.TouchEvent
-                    ? (d.a.a.f.a.TouchEvent) pSceneTouchEvent
-                    : new d.a.a.f.a.TouchEvent(pSceneTouchEvent.d(), pSceneTouchEvent.e(), pSceneTouchEvent.getAction());
-            return onSceneTouchEvent((Scene) pScene, event);
+            return onSceneTouchEvent((Scene) pScene, (d.a.a.f.a.TouchEvent) pSceneTouchEvent);
         }
     }
 }

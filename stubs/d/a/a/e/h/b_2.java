@@ -1,7 +1,7 @@
 // Stand-in for the engine's Scene (obfuscated spelling): the root entity the engine updates and
 // hands touches to. It keeps touch areas (tried back to front or front to back, with optional
 // binding of MOVE/UP to the area or listener that took the DOWN), a scene touch listener, an area
-// touch listener, a background and an optional child scene. Nothing is drawn.
+// touch listener and a background. Nothing is drawn.
 package d.a.a.e.h;
 
 import java.util.ArrayList;
@@ -18,11 +18,6 @@ public class b_2 extends d.a.a.e.a_2 {
 
     private d.a.a.e.h.d.h mBackground;
 
-    private b_2 mParentScene;
-    private b_2 mChildScene;
-    private boolean mChildSceneModalUpdate;
-    private boolean mChildSceneModalTouch;
-
     public b_2() {
         super(0, 0);
     }
@@ -35,47 +30,22 @@ public class b_2 extends d.a.a.e.a_2 {
 
     // ---------------------------------------------------------------- child scene
 
-    public void setChildScene(final b_2 pChildScene) {
-        setChildScene(pChildScene, false, false, false);
-    }
-
-    /** A child scene modal for update or touch holds this scene's updates or touches (nothing is drawn). */
-    public void setChildScene(final b_2 pChildScene, final boolean pModalDraw, final boolean pModalUpdate,
-            final boolean pModalTouch) {
-        pChildScene.mParentScene = this;
-        mChildScene = pChildScene;
-        mChildSceneModalUpdate = pModalUpdate;
-        mChildSceneModalTouch = pModalTouch;
-    }
-
+    /** Nothing here sets a child scene, so there is none to clear or leave. */
     public void clearChildScene() {
-        mChildScene = null;
     }
 
-    /** Leaves this scene when it is a child scene: clears its own child and detaches it from its parent scene. */
     public void back() {
-        clearChildScene();
-        if (mParentScene != null) {
-            mParentScene.clearChildScene();
-            mParentScene = null;
-        }
     }
 
     // ---------------------------------------------------------------- update
 
-    /** The background and this scene's own tree, unless a modal child scene holds updates; then the child scene. */
+    /** The background, then this scene's own tree. */
     @Override
     protected void onManagedUpdate(final float pSecondsElapsed) {
-        final b_2 childScene = mChildScene;
-        if (childScene == null || !mChildSceneModalUpdate) {
-            if (mBackground != null) {
-                mBackground.onUpdate(pSecondsElapsed);
-            }
-            super.onManagedUpdate(pSecondsElapsed);
+        if (mBackground != null) {
+            mBackground.onUpdate(pSecondsElapsed);
         }
-        if (childScene != null) {
-            childScene.onUpdate(pSecondsElapsed);
-        }
+        super.onManagedUpdate(pSecondsElapsed);
     }
 
     // ---------------------------------------------------------------- touch areas and listeners
@@ -109,16 +79,10 @@ public class b_2 extends d.a.a.e.a_2 {
 
     public void setTouchAreaBindingEnabled(final boolean pEnabled) {
         mTouchAreaBindingEnabled = pEnabled;
-        if (!pEnabled) {
-            mBoundTouchArea = null;
-        }
     }
 
     public void setOnSceneTouchListenerBindingEnabled(final boolean pEnabled) {
         mOnSceneTouchListenerBindingEnabled = pEnabled;
-        if (!pEnabled) {
-            mBoundOnSceneTouchListener = null;
-        }
     }
 
     public void setOnSceneTouchListener(final b_3 pListener) {
@@ -131,9 +95,9 @@ public class b_2 extends d.a.a.e.a_2 {
 
     /**
      * The scene's touch entry point (coordinates in this scene's space). Order: an event other
-     * than DOWN first goes to the bound scene listener, then to the bound touch area; then a child
-     * scene (a modal one ends here); then the touch areas whose contains(x, y) is true, until one
-     * takes the event (a taking area is bound on DOWN when binding is on); last the scene listener.
+     * than DOWN first goes to the bound scene listener, then to the bound touch area; then the
+     * touch areas whose contains(x, y) is true, until one takes the event (a taking area is bound
+     * on DOWN when binding is on); last the scene listener.
      */
     public boolean onSceneTouchEvent(final d.a.a.f.a.a_2 pSceneTouchEvent) {
         final boolean isActionDown = pSceneTouchEvent.g();
@@ -161,15 +125,6 @@ public class b_2 extends d.a.a.e.a_2 {
                         return true;
                     }
                 }
-            }
-        }
-
-        final b_2 childScene = mChildScene;
-        if (childScene != null) {
-            if (childScene.onSceneTouchEvent(pSceneTouchEvent)) {
-                return true;
-            } else if (mChildSceneModalTouch) {
-                return false;
             }
         }
 

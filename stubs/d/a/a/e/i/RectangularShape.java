@@ -1,6 +1,6 @@
 // Stand-in helper for the engine's RectangularShape (no game code names it): an entity with a
 // width and height (the constructor size is the base size), rotation and scale centres starting
-// in the middle, a blend function and a culling flag, and a touch area that contains a scene point
+// in the middle, a culling flag, and a touch area that contains a scene point
 // inside its (transformed) rectangle. Nothing is drawn.
 package d.a.a.e.i;
 
@@ -10,8 +10,6 @@ public abstract class RectangularShape extends d.a.a.e.a_2 implements a_2 {
     private float mWidth;
     private float mHeight;
     private boolean mCullingEnabled;
-    private int mSourceBlendFunction = 1; // GL_ONE
-    private int mDestinationBlendFunction = 0x0303; // GL_ONE_MINUS_SRC_ALPHA
 
     protected RectangularShape(final float pX, final float pY, final float pWidth, final float pHeight) {
         super(pX, pY, pWidth * 0.5f, pHeight * 0.5f);
@@ -82,10 +80,9 @@ public abstract class RectangularShape extends d.a.a.e.a_2 implements a_2 {
         mCullingEnabled = pCullingEnabled;
     }
 
+    /** Nothing is drawn, so the blend function is not kept. */
     @Override
     public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
-        mSourceBlendFunction = pSourceBlendFunction;
-        mDestinationBlendFunction = pDestinationBlendFunction;
     }
 
     /** True if the scene point lies inside this shape's rectangle as placed in the scene (ignores visibility and alpha). */

@@ -11,10 +11,6 @@ public class BaseSprite extends d.a.a.e.i.RectangularShape {
         mTextureRegion = pTextureRegion;
     }
 
-    public d.a.a.h.d.g.a_2 getTextureRegion() {
-        return mTextureRegion;
-    }
-
     public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
         mTextureRegion.setFlippedHorizontal(pFlippedHorizontal);
     }

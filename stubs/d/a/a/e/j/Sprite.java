@@ -1,5 +1,6 @@
 // Stand-in for the engine's Sprite under its clear class name: a sprite of a whole texture region.
-// Its touch hook is typed on d.a.a.f.a.TouchEvent; touches arriving as d.a.a.f.a.a_2 are handed on.
+// Its touch hook is typed on d.a.a.f.a.TouchEvent; touches arriving typed as d.a.a.f.a.a_2 (the render view only
+// makes TouchEvents) are handed on.
 package d.a.a.e.j;
 
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
@@ -9,18 +10,10 @@ public class Sprite extends b_2 {
         super(pX, pY, pTextureRegion.getWidth(), pTextureRegion.getHeight(), pTextureRegion);
     }
 
-    public Sprite(final float pX, final float pY, final float pWidth, final float pHeight,
-            final TextureRegion pTextureRegion) {
-        super(pX, pY, pWidth, pHeight, pTextureRegion);
-    }
-
     @Override
     public boolean onAreaTouched(final d.a.a.f.a.a_2 pSceneTouchEvent, final float pTouchAreaLocalX,
             final float pTouchAreaLocalY) {
-        final d.a.a.f.a.TouchEvent event = pSceneTouchEvent instanceof d.a.a.f.a.TouchEvent
-                ? (d.a.a.f.a.TouchEvent) pSceneTouchEvent
-                : new d.a.a.f.a.TouchEvent(pSceneTouchEvent.d(), pSceneTouchEvent.e(), pSceneTouchEvent.getAction());
-        return onAreaTouched(event, pTouchAreaLocalX, pTouchAreaLocalY);
+        return onAreaTouched((d.a.a.f.a.TouchEvent) pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
     }
 
     public boolean onAreaTouched(final d.a.a.f.a.TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,

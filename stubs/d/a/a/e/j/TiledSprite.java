@@ -12,7 +12,6 @@ public class TiledSprite extends b_2 {
         super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
     }
 
-    @Override
     public d.a.a.h.d.g.e_2 getTextureRegion() {
         return (d.a.a.h.d.g.e_2) mTextureRegion;
     }

@@ -14,7 +14,6 @@ public class c_2 extends b_2 {
         super(pX, pY, pWidth, pHeight, pTextureRegion);
     }
 
-    @Override
     public TextureRegion getTextureRegion() {
         return (TextureRegion) mTextureRegion;
     }

@@ -8,11 +8,6 @@ public class b_2 extends d.a.a.e.i.RectangularShape {
     private String mText;
 
     public b_2(final float pX, final float pY, final d.a.a.h.c.a_2 pFont, final String pText) {
-        this(pX, pY, pFont, pText, org.anddev.andengine.util.HorizontalAlign.LEFT);
-    }
-
-    public b_2(final float pX, final float pY, final d.a.a.h.c.a_2 pFont, final String pText,
-            final org.anddev.andengine.util.HorizontalAlign pHorizontalAlign) {
         super(pX, pY, widthOf(pFont, pText), heightOf(pFont, pText));
         mFont = pFont;
         mText = pText;

@@ -1,24 +1,16 @@
-// Stand-in for the engine's Font: keeps the texture, typeface and size, and works out text metrics
-// from the size (no glyphs are rendered): a wide (CJK) character is one size wide, any other half a size;
+// Stand-in for the engine's Font: keeps the size and works out text metrics from it (no glyphs are
+// rendered): a wide (CJK) character is one size wide, any other half a size;
 // a line is the size plus a fifth high, with no extra gap between lines.
 package d.a.a.h.c;
 
 import android.graphics.Typeface;
 
 public class a_2 {
-    protected final d.a.a.h.d.a_2 mTexture;
-    protected final Typeface mTypeface;
     protected final float mSize;
 
     public a_2(final d.a.a.h.d.a_2 pTexture, final Typeface pTypeface, final float pSize, final boolean pAntiAlias,
             final int pColor) {
-        mTexture = pTexture;
-        mTypeface = pTypeface;
         mSize = pSize;
-    }
-
-    public d.a.a.h.d.a_2 getTexture() {
-        return mTexture;
     }
 
     public int getLineHeight() {

@@ -1,5 +1,5 @@
-// Stand-in for the engine's BaseGameActivity. onCreate asks onLoadEngine for the engine, applies its fullscreen and
-// orientation options and sets a RenderSurfaceView as the content. The first onResume loads the game
+// Stand-in for the engine's BaseGameActivity. onCreate asks onLoadEngine for the engine, goes fullscreen landscape
+// (what every game's options ask for) and sets a RenderSurfaceView as the content. The first onResume loads the game
 // (onLoadResources, onLoadScene, the engine takes that scene, onLoadComplete); every onResume starts the engine's
 // update thread and every onPause stops it. onDestroy stops it for good and releases sounds and music.
 package d.a.a.j.b;
@@ -30,14 +30,9 @@ public abstract class a_2 extends Activity {
     protected void onCreate(final Bundle pSavedInstanceState) {
         super.onCreate(pSavedInstanceState);
         mEngine = onLoadEngine();
-        final EngineOptions options = mEngine.getEngineOptions();
-        if (options.isFullscreen()) {
-            requestWindowFeature(Window.FEATURE_NO_TITLE);
-            getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        }
-        if (options.getScreenOrientation() == EngineOptions.ScreenOrientation.LANDSCAPE) {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        }
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         mRenderSurfaceView = new RenderSurfaceView(this, mEngine);
         setContentView(mRenderSurfaceView);
     }

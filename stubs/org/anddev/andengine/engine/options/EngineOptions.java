@@ -1,5 +1,6 @@
-// Stand-in for the engine's EngineOptions: fullscreen, orientation, resolution policy, camera, sound/music
-// needs and the touch/render options, read by the engine and the base game activity.
+// Stand-in for the engine's EngineOptions: resolution policy, camera, sound/music needs and the touch/render
+// options, read by the engine and the base game activity (every game asks for fullscreen landscape, which the
+// base game activity always sets up).
 package org.anddev.andengine.engine.options;
 
 public class EngineOptions {
@@ -7,8 +8,6 @@ public class EngineOptions {
         LANDSCAPE
     }
 
-    private final boolean mFullscreen;
-    private final ScreenOrientation mScreenOrientation;
     private final d.a.a.d.h.c.b_2 mResolutionPolicy;
     private final d.a.a.d.f.b_2 mCamera;
     private final TouchOptions mTouchOptions = new TouchOptions();
@@ -18,18 +17,8 @@ public class EngineOptions {
 
     public EngineOptions(final boolean pFullscreen, final ScreenOrientation pScreenOrientation,
             final d.a.a.d.h.c.b_2 pResolutionPolicy, final d.a.a.d.f.b_2 pCamera) {
-        mFullscreen = pFullscreen;
-        mScreenOrientation = pScreenOrientation;
         mResolutionPolicy = pResolutionPolicy;
         mCamera = pCamera;
-    }
-
-    public boolean isFullscreen() {
-        return mFullscreen;
-    }
-
-    public ScreenOrientation getScreenOrientation() {
-        return mScreenOrientation;
     }
 
     public d.a.a.d.h.c.b_2 getResolutionPolicy() {

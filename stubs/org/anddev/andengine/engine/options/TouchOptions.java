@@ -1,16 +1,10 @@
-// Stand-in for the engine's TouchOptions (what EngineOptions.e() returns).
+// Stand-in for the engine's TouchOptions (what EngineOptions.e() returns): every game sets "run on update
+// thread", which is how the engine handles touches anyway.
 package org.anddev.andengine.engine.options;
 
 public class TouchOptions {
-    private boolean mRunOnUpdateThread;
-
     /** setRunOnUpdateThread */
     public TouchOptions d(final boolean pRunOnUpdateThread) {
-        mRunOnUpdateThread = pRunOnUpdateThread;
         return this;
-    }
-
-    public boolean isRunOnUpdateThread() {
-        return mRunOnUpdateThread;
     }
 }

@@ -9,10 +9,10 @@ public class AnimatedSprite extends d.a.a.e.j.TiledSprite {
     public static final int LOOP_CONTINUOUS = -1;
 
     private boolean mAnimationRunning;
-    private long[] mFrameEnds;
+    private long mFrameDuration;
+    private int mFrameCount;
     private long mAnimationDuration;
     private long mAnimationProgress;
-    private int mFirstTileIndex;
     private int mInitialLoopCount;
     private int mLoopCount;
     private IAnimationListener mAnimationListener;
@@ -55,24 +55,12 @@ public class AnimatedSprite extends d.a.a.e.j.TiledSprite {
         animate(pFrameDurationEach, pLoop ? LOOP_CONTINUOUS : 0, pListener);
     }
 
+    /** Frame i shows tile i for pFrameDurationEach milliseconds. */
     public void animate(final long pFrameDurationEach, final int pLoopCount, final IAnimationListener pListener) {
-        final long[] durations = new long[getTextureRegion().getTileCount()];
-        java.util.Arrays.fill(durations, pFrameDurationEach);
-        animate(durations, 0, pLoopCount, pListener);
-    }
-
-    /** Frame i shows tile pFirstTileIndex + i for pFrameDurations[i] milliseconds. */
-    public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLoopCount,
-            final IAnimationListener pListener) {
-        mFrameEnds = new long[pFrameDurations.length];
-        long end = 0;
-        for (int n = 0; n < pFrameDurations.length; n++) {
-            end += pFrameDurations[n] * 1000000L;
-            mFrameEnds[n] = end;
-        }
-        mAnimationDuration = end;
+        mFrameDuration = pFrameDurationEach * 1000000L;
+        mFrameCount = getTextureRegion().getTileCount();
+        mAnimationDuration = mFrameDuration * mFrameCount;
         mAnimationProgress = 0;
-        mFirstTileIndex = pFirstTileIndex;
         mInitialLoopCount = pLoopCount;
         mLoopCount = pLoopCount;
         mAnimationListener = pListener;
@@ -93,11 +81,8 @@ public class AnimatedSprite extends d.a.a.e.j.TiledSprite {
             }
         }
         if (mInitialLoopCount == LOOP_CONTINUOUS || mLoopCount >= 0) {
-            int frame = 0;
-            while (frame < mFrameEnds.length - 1 && mFrameEnds[frame] <= mAnimationProgress) {
-                frame++;
-            }
-            setCurrentTileIndex(mFirstTileIndex + frame);
+            final long frame = mFrameDuration == 0 ? mFrameCount - 1 : mAnimationProgress / mFrameDuration;
+            setCurrentTileIndex((int) Math.min(mFrameCount - 1, frame));
         } else {
             mAnimationRunning = false;
             final IAnimationListener listener = mAnimationListener;

@@ -2,8 +2,6 @@
 // The GL upload hooks exist for subclasses to override, but there is no GL context, so nothing calls them.
 package org.anddev.andengine.opengl.texture;
 
-import java.io.IOException;
-
 import javax.microedition.khronos.opengles.GL10;
 
 public abstract class Texture implements d.a.a.h.d.a_2 {
@@ -11,6 +9,7 @@ public abstract class Texture implements d.a.a.h.d.a_2 {
     protected final int mHeight;
     protected int mHardwareTextureID = -1;
     protected boolean mLoadedToHardware;
+    /** Set by subclasses as the engine's textures do; nothing uploads, so nothing reads it. */
     protected boolean mUpdateOnHardwareNeeded;
 
     public Texture(final int pWidth, final int pHeight, final d.a.a.h.d.c_2 pTextureOptions) {
@@ -36,12 +35,9 @@ public abstract class Texture implements d.a.a.h.d.a_2 {
     @Override
     public void setLoadedToHardware(final boolean pLoadedToHardware) {
         mLoadedToHardware = pLoadedToHardware;
-        if (pLoadedToHardware) {
-            mUpdateOnHardwareNeeded = false;
-        }
     }
 
-    protected abstract void writeTextureToHardware(GL10 pGL) throws IOException;
+    protected abstract void writeTextureToHardware(GL10 pGL);
 
     public void bindTextureOnHardware(final GL10 pGL) {
     }

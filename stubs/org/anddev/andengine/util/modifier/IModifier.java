@@ -11,7 +11,7 @@ public interface IModifier<T> {
 
     void setRemoveWhenFinished(boolean pRemoveWhenFinished);
 
-    IModifier<T> deepCopy() throws DeepCopyNotSupportedException;
+    IModifier<T> deepCopy();
 
     float getSecondsElapsed();
 
@@ -32,6 +32,5 @@ public interface IModifier<T> {
     }
 
     class DeepCopyNotSupportedException extends RuntimeException {
-        private static final long serialVersionUID = 1L;
     }
 }

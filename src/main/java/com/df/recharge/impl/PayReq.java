@@ -14,14 +14,9 @@ public class PayReq extends BaseReq {
     public String packageValue;
     public String sign;
 
-    @Override
-    public int getType() {
-        return 5;
-    }
-
-    @Override
     public void toBundle(Bundle bundle) {
-        super.toBundle(bundle);
+        // command type 5 is pay; PayWx.handleIntent reads the same key back from the answer
+        bundle.putInt("_wxapi_command_type", 5);
         bundle.putString("_wxapi_payreq_appid", appId);
         bundle.putString("_wxapi_payreq_partnerid", partnerId);
         bundle.putString("_wxapi_payreq_prepayid", prepayId);

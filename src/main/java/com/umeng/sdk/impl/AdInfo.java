@@ -7,11 +7,6 @@ public class AdInfo {
     private AdConfig mConfig;
     private String mAdId;
 
-    public AdInfo(AdConfig config, String adId) {
-        mConfig = config;
-        mAdId = adId;
-    }
-
     public String getAdId() {
         return mAdId;
     }

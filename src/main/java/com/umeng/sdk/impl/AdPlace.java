@@ -4,11 +4,9 @@ package com.umeng.sdk.impl;
  * A place the game asks for by name ("s", "video", ...), and the ad config that fills it.
  */
 public class AdPlace {
-    public String name;
     public AdConfig config;
 
     public AdPlace(AdConfig config) {
-        this.name = config.name;
         this.config = config;
     }
 }

@@ -145,7 +145,7 @@ public class AdPlaceLoader {
     }
 
     private void post(String name, String msg) {
-        AdSdkImpl.sendAdEvent(new AdEvent(mAdPlace.name, name, msg));
+        AdSdkImpl.sendAdEvent(new AdEvent(mAdPlace.config.name, name, msg));
     }
 
     public void handleEvent(AdEvent event) {

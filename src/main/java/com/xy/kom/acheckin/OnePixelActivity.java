@@ -28,8 +28,6 @@ public class OnePixelActivity extends Activity {
         Window window = getWindow();
         window.setGravity(Gravity.START | Gravity.TOP);
         WindowManager.LayoutParams params = window.getAttributes();
-        params.x = 0;
-        params.y = 0;
         params.width = 1;
         params.height = 1;
         window.setAttributes(params);

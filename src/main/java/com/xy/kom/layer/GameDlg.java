@@ -30,9 +30,6 @@ public abstract class GameDlg extends Layer {
 				"gfx/game_common/", "game_dlg.png", "game_dlg.plist", c_2.k);
 	}
 
-	/**
-	 * Builds the dialog: regions from the atlas, then the sprites, then the child tree.
-	 */
 	public void init() {
 		sGrayCover = new d.a.a.e.g.c_2(0, 0, 800f, 480f);
 		sGrayCover.setColor(0, 0, 0, 0.5f);

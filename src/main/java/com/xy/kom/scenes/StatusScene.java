@@ -28,8 +28,8 @@ import java.util.ArrayList;
 /**
  * The hub between the start menu and the battles: the player's name, level, coins, crystals and
  * energy, the stage panel (troop selection for the next stage), the arena panel (troop selection
- * for an arena fight, open after stage ARENA_UNLOCK_STAGE, paid with energy), the market, evolve
- * and upgrade buttons, the gift button and the free coin and free energy videos.
+ * for an arena fight, open after stage ARENA_UNLOCK_STAGE, paid with energy) and the free coin and
+ * free energy videos.
  */
 public class StatusScene extends SmartScene implements b_2.b_3 {
 	public interface POS {
@@ -44,14 +44,10 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		public interface NAME_BOX {
 			int X = 54, Y = 80;
 		}
-
-		public interface SIDE_BTNS {
-			int X = 745, Y = 165, Y_MG = 85;
-		}
 	}
 
 	/** an energy point comes back every this many milliseconds (five minutes) */
-	public static final long STAMINA_REFILL_TIME = 5 * 60 * 1000;
+	private static final long STAMINA_REFILL_TIME = 5 * 60 * 1000;
 	private static final String TIME_STAMP_KEY = "time_stamp";
 
 	public PlistTexture mStatusTexture;
@@ -65,8 +61,7 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 	private SmartEntity msUILayer;
 	private CoinBarEntity mCoinBar;
 	private ComposedAnimatedButton msStagePanel, msArenaPanel;
-	private ComposedAnimatedButton msBtnMarket, msBtnEvolve, msBtnUpgrade;
-	private ComposedAnimatedButton msBtnGift, msBtnFreeCoin;
+	private ComposedAnimatedButton msBtnFreeCoin;
 	private d.a.a.e.j.c_2 msNameBg, msEnergyIcon, msLStage, msBtnFreeEnergy;
 	private NumberSprite msStageNumber;
 	private d.a.a.e.k.a_2 msTName, msTLevel, msTEnergy, msTStage, msTArena, msTArenaLock;
@@ -90,9 +85,6 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 	private final Runnable mTaskArena = new Runnable() {
 		@Override
 		public void run() {
-			if (!isArenaOpen()) {
-				return;
-			}
 			// The guide's last step explains the energy on the arena panel; the tap that follows
 			// ends the guide.
 			if (Guide.getCurrentStep() == Guide.STEP.NEED_ENERGY) {
@@ -133,21 +125,6 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		}
 	};
 
-	private final Runnable mTaskGift = new Runnable() {
-		@Override
-		public void run() {
-			if (GameActivity.bDailyGiftSwitch && GameActivity.bDailyGiftEnabled) {
-				GiftBagDlg.mGiftType = GiftBagDlg.GiftType.DAILY;
-				GiftBagDlg.showGiftBagDlg(StatusScene.this, null);
-			} else if (!GameActivity.bHasBoughtLuckyGift) {
-				GiftBagDlg.mGiftType = GiftBagDlg.GiftType.LUCKY;
-				GiftBagDlg.showGiftBagDlg(StatusScene.this, null);
-			} else {
-				RichGiftBagDlg.showGiftBagDlg(StatusScene.this, null);
-			}
-		}
-	};
-
 	private final Runnable mTaskFreeCoin = new Runnable() {
 		@Override
 		public void run() {
@@ -160,10 +137,6 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		public void run() {
 			if (ComfirmDlg.instance.hasParent()) {
 				ComfirmDlg.close();
-			} else if (GiftBagDlg.isShowing) {
-				GiftBagDlg.close();
-			} else if (RichGiftBagDlg.isShowing) {
-				RichGiftBagDlg.close();
 			} else {
 				mGameActivity.mStartMenuScene.setupScene();
 			}
@@ -215,7 +188,6 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 
 	@Override
 	public void initTextures() {
-		// Indexed by AppContext.getLocale(), like every scene's atlas.
 		String[] images = { "status.png", "status_kr.png", "status_cn.png" };
 		String[] plists = { "status.plist", "status_kr.plist", "status_cn.plist" };
 		AssetManager am = mGameActivity.getAssets();
@@ -228,7 +200,6 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		mTexturesAL.add(UICommonTextureMgr.tUICommon);
 		mTexturesAL.add(UICommonTextureMgr.tFreeCoin);
 		mTexturesAL.add(ComfirmDlg.tDlg);
-		mTexturesAL.add(GiftBagDlg.tGiftBagDlg);
 
 		tFont = new d.a.a.h.d.d.c.a_2(512, 128, d.a.a.h.d.c_2.k);
 		fFont = new d.a.a.h.c.a_2(tFont, AppContext.getTypeFace(2, true), 24, true, Color.WHITE);
@@ -294,25 +265,6 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 				AppContext.getString(R.string.status_arena));
 		msTArenaLock = new d.a.a.e.k.a_2(POS.ARENA_PANEL.X + 20, POS.ARENA_PANEL.Y + 200, fFont,
 				AppContext.getString(R.string.status_arena_lock, StageDataConstants.ARENA_UNLOCK_STAGE));
-
-		// The three screens the troop selection also leads to, scaled down on the right edge.
-		msBtnMarket = new ComposedAnimatedButton(POS.SIDE_BTNS.X, POS.SIDE_BTNS.Y,
-				UICommonTextureMgr.rBtnMarket.deepCopy(), UnitSelectScene.mTaskMarket);
-		msBtnEvolve = new ComposedAnimatedButton(POS.SIDE_BTNS.X, POS.SIDE_BTNS.Y + POS.SIDE_BTNS.Y_MG,
-				UICommonTextureMgr.rBtnEvolve.deepCopy(), UnitSelectScene.mTaskEvolve);
-		msBtnUpgrade = new ComposedAnimatedButton(POS.SIDE_BTNS.X, POS.SIDE_BTNS.Y + POS.SIDE_BTNS.Y_MG * 2,
-				UICommonTextureMgr.rBtnUpgrade.deepCopy(), UnitSelectScene.mTaskUpgrade);
-		ComposedAnimatedButton[] sideBtns = { msBtnMarket, msBtnEvolve, msBtnUpgrade };
-		for (int i = 0; i < sideBtns.length; i++) {
-			sideBtns[i].setScaleCenter(0, 0);
-			sideBtns[i].setScale(0.6f);
-			sideBtns[i].setScaleY(AppContext.getScaleYMakeup() * 0.6f);
-		}
-
-		PlistComposedTextureRegion rGiftBtn = PlistTextureRegionFactory.createComposedFromAsset(GiftBagDlg.tGiftBagDlg,
-				"gift_bag_btn_1_normal.png", "gift_bag_btn_1_pressed.png");
-		msBtnGift = new ComposedAnimatedButton(260, 10, rGiftBtn, mTaskGift);
-		msBtnGift.setScale(0.8f);
 	}
 
 	@Override
@@ -333,20 +285,12 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		msUILayer.attachChild(msArenaPanel);
 		msUILayer.attachChild(msTArena);
 		msUILayer.attachChild(msTArenaLock);
-		msUILayer.attachChild(msBtnMarket);
-		msUILayer.attachChild(msBtnEvolve);
-		msUILayer.attachChild(msBtnUpgrade);
-		msUILayer.attachChild(msBtnGift);
 	}
 
 	@Override
 	public void registerTouchAreas() {
 		registerTouchArea(msStagePanel);
 		registerTouchArea(msArenaPanel);
-		registerTouchArea(msBtnMarket);
-		registerTouchArea(msBtnEvolve);
-		registerTouchArea(msBtnUpgrade);
-		registerTouchArea(msBtnGift);
 		registerTouchArea(msBtnFreeCoin);
 		registerTouchArea(msBtnFreeEnergy);
 	}

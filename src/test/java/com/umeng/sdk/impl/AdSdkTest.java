@@ -1,7 +1,6 @@
 package com.umeng.sdk.impl;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.fennevan.sdk.Sdk;
 import com.fennevan.sdk.SdkListener;
@@ -11,14 +10,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import static com.xy.kom.Drive.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSdkTest {
@@ -66,10 +64,6 @@ public class AdSdkTest {
         }
     };
 
-    private static void pass(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     /**
      * "complete" and "video" are TT (csj) places, "pause" an NGA (uc) one. The reward goes to the
      * listener given to the show, the other steps to the one given to the load.
@@ -82,20 +76,20 @@ public class AdSdkTest {
         final List<String> rewards = new ArrayList<>();
         for (String place : new String[]{"complete", "pause"}) {
             Sdk.get().loadInterstitial(activity, place, listener);
-            pass(1000);
+            idle(1000);
             assertTrue(Sdk.get().isLoaded(place));
             Sdk.get().showInterstitial(place);
-            pass(1500);
+            idle(1500);
         }
         Sdk.get().loadRewardedVideo(activity, "video", listener);
-        pass(1000);
+        idle(1000);
         Sdk.get().showRewardedVideo("video", new SdkListener() {
             @Override
             public void onVideoAdReward(String placeType) {
                 rewards.add(placeType);
             }
         });
-        pass(1500);
+        idle(1500);
 
         assertEquals(Arrays.asList("loaded complete", "show complete", "closed complete",
                 "loaded pause", "show pause", "closed pause",
@@ -107,7 +101,7 @@ public class AdSdkTest {
     public void placeWithoutConfigFails() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         Sdk.get().loadInterstitial(activity, "shop", listener);
-        pass(100);
+        idle(100);
         assertEquals(Arrays.asList("loadFailed shop noMatchedCfg"), heard);
     }
 }

@@ -1,20 +1,18 @@
 package com.xy.kom.layer;
 
+import static com.xy.kom.Drive.step;
+import static com.xy.kom.Drive.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStarter;
 import com.xy.kom.scenes.ShopScene;
 
-import org.anddev.andengine.opengl.view.RenderSurfaceView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,28 +24,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class DragLayerTest {
 	private GameActivity activity;
-	private View view;
-	private long downTime;
 
 	@Test
 	public void theGoodsStripScrollsWithinItsBoundsAndATapBuys() throws Exception {
 		activity = GameStarter.start();
-		view = findRenderView(activity.getWindow().getDecorView());
 		ShopScene shop = activity.mShopScene;
 		shop.setupScene();
-		step(1f);
+		step(activity, 1f);
 		assertSame(shop, GameActivity.sCurrentScene);
 		DragLayer goods = shop.mGoodsLayer;
 		float start = goods.getX();
 		float y = goods.getY() + 60;
 
 		// dragged right past its start, it follows the finger, then comes back to its start
-		touch(MotionEvent.ACTION_DOWN, 300, y);
-		touch(MotionEvent.ACTION_MOVE, 360, y);
-		touch(MotionEvent.ACTION_MOVE, 450, y);
+		touch(activity, MotionEvent.ACTION_DOWN, 300, y);
+		touch(activity, MotionEvent.ACTION_MOVE, 360, y);
+		touch(activity, MotionEvent.ACTION_MOVE, 450, y);
 		assertEquals(start + 150, goods.getX(), 0.01f);
-		touch(MotionEvent.ACTION_UP, 450, y);
-		step(2f);
+		touch(activity, MotionEvent.ACTION_UP, 450, y);
+		step(activity, 2f);
 		assertEquals(start, goods.getX(), 0.01f);
 
 		// dragged 600 px left, within its bounds, it rests on the nearest card step
@@ -64,56 +59,20 @@ public class DragLayerTest {
 		assertTrue(x >= leftBound);
 		assertEquals(Math.round((leftBound - start) / ShopScene.CARD_MARGIN) * ShopScene.CARD_MARGIN, x - start, 0.01f);
 
-		// back at the start, a tap on the first card opens the buy dialog
+		// back at the start, a tap that slips 2 px on the first card still opens the buy dialog
 		goods.setPosition(start, goods.getY());
 		assertFalse(ComfirmDlg.instance.hasParent());
-		touch(MotionEvent.ACTION_DOWN, start + 40, y);
-		touch(MotionEvent.ACTION_UP, start + 42, y);
+		touch(activity, MotionEvent.ACTION_DOWN, start + 40, y);
+		touch(activity, MotionEvent.ACTION_UP, start + 42, y);
 		assertSame(shop, ComfirmDlg.instance.getParent());
 		assertEquals(start, goods.getX(), 0.01f);
 	}
 
 	private void dragLeft(float y) {
-		touch(MotionEvent.ACTION_DOWN, 700, y);
-		touch(MotionEvent.ACTION_MOVE, 500, y);
-		touch(MotionEvent.ACTION_MOVE, 100, y);
-		touch(MotionEvent.ACTION_UP, 100, y);
-		step(3f);
-	}
-
-	private static View findRenderView(View v) {
-		if (v instanceof RenderSurfaceView) {
-			return v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				View found = findRenderView(((ViewGroup) v).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** A MotionEvent at a camera point, given to the activity's window, then one engine tick. */
-	private void touch(int action, float cameraX, float cameraY) {
-		int[] origin = new int[2];
-		view.getLocationInWindow(origin);
-		float x = origin[0] + cameraX * view.getWidth() / 800f;
-		float y = origin[1] + cameraY * view.getHeight() / 480f;
-		if (action == MotionEvent.ACTION_DOWN) {
-			downTime = SystemClock.uptimeMillis();
-		}
-		MotionEvent event = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, x, y, 0);
-		activity.dispatchTouchEvent(event);
-		event.recycle();
-		activity.getEngine().step(0.016f);
-	}
-
-	private void step(float seconds) {
-		for (float t = 0; t < seconds; t += 0.05f) {
-			activity.getEngine().step(0.05f);
-		}
+		touch(activity, MotionEvent.ACTION_DOWN, 700, y);
+		touch(activity, MotionEvent.ACTION_MOVE, 500, y);
+		touch(activity, MotionEvent.ACTION_MOVE, 100, y);
+		touch(activity, MotionEvent.ACTION_UP, 100, y);
+		step(activity, 3f);
 	}
 }

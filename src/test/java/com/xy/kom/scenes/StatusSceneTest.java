@@ -1,16 +1,11 @@
 package com.xy.kom.scenes;
 
+import static com.xy.kom.Drive.back;
+import static com.xy.kom.Drive.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.KeyEvent;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
-
-import com.melverio.andplugin.ComposedAnimatedButton;
 import com.xy.kom.AppContext;
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStarter;
@@ -31,23 +26,6 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StatusSceneTest {
-	private GameActivity activity;
-
-	/** a tap at a camera point on the game's view, as the system delivers it, each half one engine tick */
-	private void tap(float cameraX, float cameraY) {
-		View view = ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		float x = cameraX * view.getWidth() / 800f;
-		float y = cameraY * view.getHeight() / 480f;
-		long down = SystemClock.uptimeMillis();
-		int[] actions = { MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP };
-		for (int action : actions) {
-			MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-			view.dispatchTouchEvent(event);
-			event.recycle();
-			activity.getEngine().step(0.016f);
-		}
-		activity.getEngine().step(0.016f);
-	}
 
 	@After
 	public void finishGame() {
@@ -56,21 +34,19 @@ public class StatusSceneTest {
 
 	@Test
 	public void hubLeadsToStageAndArena() throws Exception {
-		activity = GameStarter.start();
-		ComposedAnimatedButton play = activity.mStartMenuScene.mBtnPlaySprite;
-		tap(play.getX() + play.getWidth() / 2, play.getY() + play.getHeight() / 2);
+		GameActivity activity = GameStarter.start();
+		tap(activity, activity.mStartMenuScene.mBtnPlaySprite);
 		StatusScene status = GameActivity.mStatusScene;
 		assertSame(status, GameActivity.sCurrentScene);
 		assertEquals(Guide.STEP.TO_LOCAL, Guide.getCurrentStep());
 
 		// the arena is shut at stage 1; the stage panel leads to the troop screen, Back comes back
-		tap(578, 297);
+		tap(activity, 578, 297);
 		assertSame(status, GameActivity.sCurrentScene);
-		tap(220, 295);
+		tap(activity, 220, 295);
 		assertSame(GameActivity.mUnitSelectScene, GameActivity.sCurrentScene);
 		assertEquals(AppContext.GAME_MODE_STAGE, AppContext.getGameMode());
-		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		activity.getEngine().step(0.016f);
+		back(activity);
 		assertSame(status, GameActivity.sCurrentScene);
 
 		// stage 7 without energy: the arena asks for a crystal, OK pays it and goes on
@@ -79,9 +55,9 @@ public class StatusSceneTest {
 		Player.updatePlayerStamina(-1000);
 		Player.changeCrystals(100);
 		status.setupScene();
-		tap(578, 297);
+		tap(activity, 578, 297);
 		assertTrue(ComfirmDlg.instance.hasParent());
-		tap(415 + 40, 310 + 20);
+		tap(activity, 415 + 40, 310 + 20);
 		assertEquals(99, Player.getCrystals());
 		assertEquals(Player.STAMINA_PER_CRYSTAL, Player.getPlayerStamina());
 		assertSame(GameActivity.mUnitSelectScene, GameActivity.sCurrentScene);

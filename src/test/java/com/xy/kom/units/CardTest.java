@@ -38,22 +38,14 @@ public class CardTest {
 		Player.sAllGoods[1] = null;
 		player.saveGoodsList();
 
-		List<String> saved = new ArrayList<String>();
-		for (Card card : player.getAllCards())
-			saved.add(card.toString());
 		List<Card> before = new ArrayList<Card>(player.getAllCards());
+		String saved = before.toString();
 		String good4 = Player.sAllGoods[4].toString();
 
 		Player again = new Player(activity.mGameScene, activity.mStageData);
 		assertTrue(again.genCards());
-		List<Card> after = again.getAllCards();
-		assertEquals(saved.size(), after.size());
-		for (int i = 0; i < saved.size(); i++) {
-			assertEquals(saved.get(i), after.get(i).toString());
-			assertEquals(before.get(i), after.get(i));
-			assertEquals(before.get(i).getValue(), after.get(i).getValue());
-			assertEquals(before.get(i).getUnit().getCamp(), after.get(i).getUnit().getCamp());
-		}
+		assertEquals(before, again.getAllCards());
+		assertEquals(saved, again.getAllCards().toString());
 		assertTrue(Player.sAllGoods[0] instanceof TroopsCard);
 		assertNull(Player.sAllGoods[1]);
 		assertEquals(good4, Player.sAllGoods[4].toString());

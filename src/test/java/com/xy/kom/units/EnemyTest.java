@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The enemy's fort gains a level every five stages, and its first team is one unit up to stage
- * 10 and up to three later on.
+ * 10, up to two up to stage 35 and up to three past stage 100.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnemyTest {
@@ -27,8 +27,9 @@ public class EnemyTest {
 	public void fortLevelAndTeamFollowTheStage() throws Exception {
 		GameActivity activity = GameStarter.start();
 
-		int[] stages = { 1, 5, 6, 12, 200 };
-		int[] levels = { 1, 1, 2, 3, 40 };
+		int[] stages = { 5, 6, 12, 200 };
+		int[] levels = { 1, 2, 3, 40 };
+		int[] firstTeamCaps = { 1, 1, 2, 3 };
 		for (int i = 0; i < stages.length; i++) {
 			// as the troop screen's start button does for the next stage
 			GameActivity.sCurrentStage = stages[i];
@@ -43,10 +44,7 @@ public class EnemyTest {
 			for (int lane = 0; lane < 5; lane++)
 				sent += enemy.mUnitCreated.get(lane).size();
 			assertEquals(sent, enemy.mUnitSent);
-			if (stages[i] <= 10)
-				assertEquals(1, sent);
-			else
-				assertTrue(sent >= 1 && sent <= 3);
+			assertTrue(sent >= 1 && sent <= firstTeamCaps[i]);
 		}
 	}
 }

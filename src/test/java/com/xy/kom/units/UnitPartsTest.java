@@ -1,5 +1,6 @@
 package com.xy.kom.units;
 
+import static com.xy.kom.Drive.step;
 import static org.junit.Assert.assertTrue;
 
 import com.xy.kom.BattleStarter;
@@ -18,11 +19,10 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnitPartsTest {
-	private GameActivity activity;
 
 	@Test
 	public void aUnitWalksStepAfterStepAndItsAttacksHitItsTarget() throws Exception {
-		activity = GameStarter.start();
+		GameActivity activity = GameStarter.start();
 		GameScene battle = BattleStarter.start(activity);
 		Lane lane = battle.mLanes[2];
 
@@ -35,7 +35,7 @@ public class UnitPartsTest {
 		lane.addUnit(bear, 0);
 		bear.attachToScene(lane.mBipedLayer);
 		float start = bear.getX();
-		step(3f);
+		step(activity, 3f);
 		// one step of the walk moves 36 px; only a unit stood up again by its limbs takes more
 		assertTrue(bear.getX() > start + 2 * 36);
 
@@ -54,11 +54,5 @@ public class UnitPartsTest {
 		assertTrue(enemy.mHealth < health);
 		assertTrue(bear.mAttackTarget == enemy);
 		BattleStarter.end(activity);
-	}
-
-	private void step(float seconds) {
-		for (float t = 0; t < seconds; t += 0.05f) {
-			activity.getEngine().step(0.05f);
-		}
 	}
 }

@@ -3,6 +3,4 @@
 package d.a.a.d.f.f;
 
 public class a_2 extends d.a.a.e.h.b_2 {
-    public a_2() {
-    }
 }

@@ -20,8 +20,6 @@ public abstract class a_2 {
         mHeight = pHeight;
     }
 
-    public abstract a_2 deepCopy();
-
     public d.a.a.h.d.a_2 getTexture() {
         return mTexture;
     }
@@ -36,12 +34,10 @@ public abstract class a_2 {
 
     public void setWidth(final int pWidth) {
         mWidth = pWidth;
-        updateTextureRegionBuffer();
     }
 
     public void setHeight(final int pHeight) {
         mHeight = pHeight;
-        updateTextureRegionBuffer();
     }
 
     public int getTexturePositionX() {
@@ -58,7 +54,6 @@ public abstract class a_2 {
 
     public void setFlippedHorizontal(final boolean pFlippedHorizontal) {
         mFlippedHorizontal = pFlippedHorizontal;
-        updateTextureRegionBuffer();
     }
 
     public boolean isFlippedVertical() {
@@ -67,7 +62,6 @@ public abstract class a_2 {
 
     public void setFlippedVertical(final boolean pFlippedVertical) {
         mFlippedVertical = pFlippedVertical;
-        updateTextureRegionBuffer();
     }
 
     public float getTextureCoordinateX1() {

@@ -9,7 +9,6 @@ public class b_2 extends TextureRegion {
         super(pTexture, pTexturePositionX, pTexturePositionY, pWidth, pHeight);
     }
 
-    @Override
     public b_2 deepCopy() {
         return new b_2(mTexture, getTexturePositionX(), getTexturePositionY(), getWidth(), getHeight());
     }

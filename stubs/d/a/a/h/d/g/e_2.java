@@ -15,7 +15,6 @@ public class e_2 extends a_2 {
         mTileRows = pTileRows;
     }
 
-    @Override
     public e_2 deepCopy() {
         final e_2 copy = new e_2(mTexture, getTexturePositionX(), getTexturePositionY(), getWidth(), getHeight(),
                 mTileColumns, mTileRows);
@@ -48,11 +47,8 @@ public class e_2 extends a_2 {
     }
 
     public void setCurrentTileIndex(final int pTileColumn, final int pTileRow) {
-        if (pTileColumn != mCurrentTileColumn || pTileRow != mCurrentTileRow) {
-            mCurrentTileColumn = pTileColumn;
-            mCurrentTileRow = pTileRow;
-            updateTextureRegionBuffer();
-        }
+        mCurrentTileColumn = pTileColumn;
+        mCurrentTileRow = pTileRow;
     }
 
     public void setCurrentTileIndex(final int pTileIndex) {
@@ -71,25 +67,5 @@ public class e_2 extends a_2 {
 
     public int getTexturePositionOfCurrentTileY() {
         return getTexturePositionY() + mCurrentTileRow * getTileHeight();
-    }
-
-    @Override
-    public float getTextureCoordinateX1() {
-        return (float) getTexturePositionOfCurrentTileX() / mTexture.getWidth();
-    }
-
-    @Override
-    public float getTextureCoordinateY1() {
-        return (float) getTexturePositionOfCurrentTileY() / mTexture.getHeight();
-    }
-
-    @Override
-    public float getTextureCoordinateX2() {
-        return (float) (getTexturePositionOfCurrentTileX() + getTileWidth()) / mTexture.getWidth();
-    }
-
-    @Override
-    public float getTextureCoordinateY2() {
-        return (float) (getTexturePositionOfCurrentTileY() + getTileHeight()) / mTexture.getHeight();
     }
 }

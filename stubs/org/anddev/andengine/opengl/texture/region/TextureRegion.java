@@ -6,9 +6,4 @@ public class TextureRegion extends d.a.a.h.d.g.a_2 {
             final int pWidth, final int pHeight) {
         super(pTexture, pTexturePositionX, pTexturePositionY, pWidth, pHeight);
     }
-
-    @Override
-    public TextureRegion deepCopy() {
-        return new TextureRegion(mTexture, getTexturePositionX(), getTexturePositionY(), getWidth(), getHeight());
-    }
 }
