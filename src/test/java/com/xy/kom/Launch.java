@@ -2,6 +2,8 @@ package com.xy.kom;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DialogFragment;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -47,7 +49,7 @@ public class Launch {
 			Dialog dialog = ShadowDialog.getLatestDialog();
 			if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
 				lastDialog = dialog;
-				print("dialog " + describe(dialog));
+				print("dialog " + describe(current, dialog));
 				View accept = dialog.findViewById(com.umeng.sdk.R.id.close);
 				if (accept != null) {
 					print("  user presses the dialog's close (accept) button");
@@ -86,8 +88,13 @@ public class Launch {
 		}
 	}
 
-	private static String describe(Dialog dialog) {
-		return dialog.getClass().getName() + (dialog.getOwnerActivity() == null ? "" : " over " + dialog.getOwnerActivity().getClass().getSimpleName());
+	private static String describe(Activity activity, Dialog dialog) {
+		for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+			if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() == dialog) {
+				return fragment.getClass().getName() + " over " + activity.getClass().getSimpleName();
+			}
+		}
+		return dialog.getClass().getName();
 	}
 
 	private static void print(String line) {
