@@ -1,4 +1,5 @@
-// Stand-in for the Umeng game analytics agent: nothing is sent (no network); level events are only logged.
+// Stand-in for the Umeng game analytics agent: nothing is sent (no network); level events are only logged, and the
+// last one is kept in sLastLevelEvent for a test to read.
 package com.umeng.analytics.game;
 
 import android.content.Context;
@@ -6,6 +7,9 @@ import android.util.Log;
 
 public class UMGameAgent {
     private static final String TAG = "UMGameAgent";
+
+    /** The last level event, as "start pve-3", "finish pvp-2" or "fail pve-3". */
+    public static String sLastLevelEvent;
 
     public static void init(Context context) {
     }
@@ -17,14 +21,17 @@ public class UMGameAgent {
     }
 
     public static void startLevel(String level) {
-        Log.d(TAG, "start " + level);
+        sLastLevelEvent = "start " + level;
+        Log.d(TAG, sLastLevelEvent);
     }
 
     public static void finishLevel(String level) {
-        Log.d(TAG, "finish " + level);
+        sLastLevelEvent = "finish " + level;
+        Log.d(TAG, sLastLevelEvent);
     }
 
     public static void failLevel(String level) {
-        Log.d(TAG, "fail " + level);
+        sLastLevelEvent = "fail " + level;
+        Log.d(TAG, sLastLevelEvent);
     }
 }

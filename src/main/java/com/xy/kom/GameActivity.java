@@ -3,6 +3,7 @@ package com.xy.kom;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.AudioManager;
@@ -18,6 +19,7 @@ import com.fennevan.sdk.Sdk;
 import com.fennevan.sdk.SdkListener;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.analytics.game.UMGameAgent;
+import com.xy.kom.acheckin.OnePixelReceiver;
 import com.xy.kom.acheckin.PushService;
 import com.xy.kom.component.Guide;
 import com.xy.kom.kits.DiscountManager;
@@ -56,6 +58,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Timer;
 
 import org.anddev.andengine.engine.options.EngineOptions;
 import org.json.JSONObject;
@@ -300,6 +303,11 @@ public class GameActivity extends MelverioGameActivity {
         sInstance = this;
         Recharge.get().onCreate(this, AppConfig.getConfig());
         startAllServices();
+        // Screen on and off reach only a receiver registered in code.
+        mOnepxReceiver = new OnePixelReceiver();
+        IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+        screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+        registerReceiver(mOnepxReceiver, screenFilter);
         UMGameAgent.init(this);
     }
 
@@ -408,6 +416,13 @@ public class GameActivity extends MelverioGameActivity {
             }
 
             Recharge.get().onDestroy(this);
+            unregisterReceiver(mOnepxReceiver);
+            // The battle's timer tasks stop before the statics they use are cleaned: one that ran on
+            // would throw and stop the shared timer for the next launch.
+            EffectUtil.timer.cancel();
+            EffectUtil.timer = new Timer();
+            if (mStageData != null)
+                mStageData.mStageTimer.cancel();
 
             cleanStatic(SmartScene.class);
             cleanStatic(UICommonTextureMgr.class);

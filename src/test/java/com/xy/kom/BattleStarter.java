@@ -1,6 +1,7 @@
 package com.xy.kom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import com.xy.kom.scenes.GameScene;
 import com.xy.kom.stages.StageData;
@@ -8,8 +9,7 @@ import com.xy.kom.stages.StageData;
 /**
  * Opens the troop screen, starts the next stage as its Start does, steps the engine through the
  * opening show until the battle runs, and lets the stage clock (100 ms ticks of real time) run a
- * little, so the main bar has come in. end() stops the clock, whose timer outlives the test
- * otherwise.
+ * little, so the main bar has come in. end() stops the clock, as leaving the game does too.
  */
 public final class BattleStarter {
 	private BattleStarter() {
@@ -31,5 +31,18 @@ public final class BattleStarter {
 
 	public static void end(GameActivity activity) {
 		activity.mStageData.stopTimer();
+	}
+
+	/**
+	 * Ends the running battle with the player's win or loss: the clock is stopped past its first
+	 * ten seconds, the losing fort falls, and the engine runs through the closing show until the
+	 * result dialog is up.
+	 */
+	public static void finish(GameActivity activity, GameScene battle, boolean won) {
+		end(activity);
+		StageData.mTotalTime = 11;
+		(won ? battle.mEnemy.getFort() : activity.mPlayer.getFort()).mHealth = 0;
+		Drive.step(activity, 5);
+		assertTrue(battle.mStageCompleteDlg.hasParent());
 	}
 }

@@ -2,8 +2,6 @@ package com.xy.kom;
 
 import android.content.Intent;
 
-import java.util.Timer;
-
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -26,11 +24,8 @@ public final class GameStarter {
 
 	/** Builds the game activity from the given intent (null: a plain one); its logo is up. */
 	public static GameActivity launch(Intent intent) {
-		// As in a new process: the activity an earlier test left is gone, and the game's shared
-		// timer is a new one (a task of that activity's battle may have stopped the old one when
-		// the activity's statics were cleared).
+		// As in a new process: the activity an earlier test left is gone.
 		finish();
-		EffectUtil.timer = new Timer();
 		playMediaAsOneSecond();
 		sController = Robolectric.buildActivity(GameActivity.class, intent).setup();
 		return sController.get();

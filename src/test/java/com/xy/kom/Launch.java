@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import cn.leancloud.LocalServer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +36,11 @@ public class Launch {
 	@Test
 	public void launch() throws Exception {
 		long seconds = Long.getLong("seconds", 20);
+		// -Dkom.cloud=local: the arena's cloud store is the local stand-in (README)
+		if ("local".equals(System.getProperty("kom.cloud"))) {
+			System.setProperty("kom.cloud", new LocalServer(0).getUrl());
+			print("cloud store stand-in at " + System.getProperty("kom.cloud"));
+		}
 		GameStarter.playMediaAsOneSecond();
 		List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
 		controllers.add(Robolectric.buildActivity(StartActivity.class).setup());

@@ -101,9 +101,16 @@ public class ArenaScene extends ButtonSupportScene {
     }
 
     public final int[][][] CARD_POS_LEFT = {
+            {{122, 124}},
+            {{40, 156}, {200, 156}},
+            {{20, 156}, {145, 156}, {270, 156}},
+            {{80, 60}, {205, 60}, {80, 250}, {205, 250}},
+            {{20, 60}, {145, 60}, {270, 60}, {80, 250}, {205, 250}},
+            {{20, 60}, {145, 60}, {270, 60}, {20, 250}, {145, 250}, {270, 250}},
     };
 
     public final int[][] CARD_SEAT_LEFT = {
+            {120, 124}, {8, 10}, {8, 85}, {8, 160}, {8, 235}, {8, 310},
     };
 
     @Override
@@ -465,7 +472,7 @@ public class ArenaScene extends ButtonSupportScene {
 
                 getNextCardSeated(true);
                 getNextCardSeated(false);
-                UMGameAgent.startLevel("" + Player.getPlayerLevel());
+                UMGameAgent.startLevel("pvp-" + Player.getPlayerLevel());
             }
         };
 

@@ -180,12 +180,12 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 			}
 		} else if (sprite == sBtnM && sBtnM.isVisible()) {
 			// These branches follow the label choice in showLevelCompleteUI. A win on stage 11
-			// pops the first dragon, and a win on stage 2 or no loaded video goes straight to
-			// evolve. Otherwise the button plays the double-coin video.
+			// pops the first dragon, and a win on stage 2, any end of stage 1 or no loaded video
+			// goes straight to evolve. Otherwise the button plays the double-coin video.
 			if (GameActivity.sCurrentStage == 11 && mGameScene.mEnemy.lost())
 				popNewCard(AppContext.getActivity().mUnitEvolveScene);
 			else if (GameActivity.sCurrentStage == 2 && mGameScene.mEnemy.lost()
-					||!Sdk.get().isLoaded("video")){
+					||!Sdk.get().isLoaded("video")||GameActivity.sCurrentStage == 1){
 				clear();
 				AppContext.getActivity().mUnitEvolveScene.setupScene();
 			}
@@ -827,6 +827,8 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 			sArrow.setVisible(false);
 			sBtnR.setPosition(sBtnR.getInitialX(),
 					sBtnR.getInitialY());
+			sBtnM.setVisible(true);
+			sBtnM.setPosition(sBtnM.getInitialX(), sBtnM.getInitialY());
 		}
 		else{
 			// middle button offers double coins by video; swap it with the right button
@@ -861,9 +863,10 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 				}
 			}
 		}
-		// The level id sent to UMGameAgent is "pve-" plus the stage number.
+		// The level id sent to UMGameAgent is "pve-" plus the stage number; a win has already
+		// moved sCurrentStage on to the next stage.
 		if(mGameScene.mEnemy.lost())
-			UMGameAgent.finishLevel("pve-"+GameActivity.sCurrentStage);
+			UMGameAgent.finishLevel("pve-"+(GameActivity.sCurrentStage-1));
 		else
 			UMGameAgent.failLevel("pve-"+GameActivity.sCurrentStage);
 	}

@@ -1,8 +1,12 @@
 package com.xy.kom.scenes;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.res.AssetManager;
 import android.graphics.Color;
+import android.text.InputFilter;
 import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.fennevan.sdk.Sdk;
 import com.melverio.andplugin.ComposedAnimatedButton;
@@ -29,7 +33,7 @@ import java.util.ArrayList;
  * The hub between the start menu and the battles: the player's name, level, coins, crystals and
  * energy, the stage panel (troop selection for the next stage), the arena panel (troop selection
  * for an arena fight, open after stage ARENA_UNLOCK_STAGE, paid with energy) and the free coin and
- * free energy videos.
+ * free energy videos. A tap on the name box asks for the player's name.
  */
 public class StatusScene extends SmartScene implements b_2.b_3 {
 	public interface POS {
@@ -49,6 +53,8 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 	/** an energy point comes back every this many milliseconds (five minutes) */
 	private static final long STAMINA_REFILL_TIME = 5 * 60 * 1000;
 	private static final String TIME_STAMP_KEY = "time_stamp";
+	/** the name text holds this many characters */
+	private static final int NAME_LENGTH = 16;
 
 	public PlistTexture mStatusTexture;
 	public PlistTextureRegion mrEnergy;
@@ -129,6 +135,37 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		@Override
 		public void run() {
 			GameActivity.showVideo(GameActivity.VIDEO_INDEX_FREECOIN);
+		}
+	};
+
+	/** a dialog asks for the name; OK with a name saves and shows it; either button lets the guide go on */
+	private final Runnable mTaskName = new Runnable() {
+		@Override
+		public void run() {
+			final EditText input = new EditText(mGameActivity);
+			input.setId(android.R.id.edit);
+			input.setSingleLine(true);
+			input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(NAME_LENGTH) });
+			input.setText(Player.getPlayerName());
+			DialogInterface.OnClickListener done = new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					final String name = which == DialogInterface.BUTTON_POSITIVE ? input.getText().toString().trim() : "";
+					mGameActivity.runOnUpdateThread(new Runnable() {
+						@Override
+						public void run() {
+							if (name.length() > 0) {
+								Player.setPlayerName(name);
+								msTName.setText(name);
+							}
+							showHubGuide();
+						}
+					});
+				}
+			};
+			new AlertDialog.Builder(mGameActivity).setTitle(R.string.status_name_title).setView(input)
+					.setPositiveButton(android.R.string.ok, done).setNegativeButton(android.R.string.cancel, done)
+					.setCancelable(false).show();
 		}
 	};
 
@@ -224,7 +261,15 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		msUILayer = new SmartEntity(0, 0);
 		mCoinBar = new CoinBarEntity(this, CoinBarEntity.SEQ.STATUS);
 
-		msNameBg = new d.a.a.e.j.c_2(POS.NAME_BOX.X, POS.NAME_BOX.Y, mrNameBg);
+		msNameBg = new d.a.a.e.j.c_2(POS.NAME_BOX.X, POS.NAME_BOX.Y, mrNameBg) {
+			@Override
+			public boolean onAreaTouched(d.a.a.f.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+				if (pSceneTouchEvent.j()) {
+					mGameActivity.runOnUiThread(mTaskName);
+				}
+				return true;
+			}
+		};
 		msTName = new d.a.a.e.k.a_2(POS.NAME_BOX.X + 16, POS.NAME_BOX.Y + 8, fFont, "", 16);
 		msTLevel = new d.a.a.e.k.a_2(POS.NAME_BOX.X + 16, POS.NAME_BOX.Y + 38, fFont, "", 8);
 
@@ -293,6 +338,7 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 		registerTouchArea(msArenaPanel);
 		registerTouchArea(msBtnFreeCoin);
 		registerTouchArea(msBtnFreeEnergy);
+		registerTouchArea(msNameBg);
 	}
 
 	@Override
@@ -332,18 +378,24 @@ public class StatusScene extends SmartScene implements b_2.b_3 {
 
 		refillStamina();
 		refreshFreeCoin();
+		showHubGuide();
+	}
 
-		// The hub's guide steps: the stage panel first, the arena panel once it is open, then the
-		// energy on the way back from the first arena fight. The stage and energy steps are shown
-		// again until acted on. Any other step stays hidden here, so a cover it left registered on
-		// this scene takes no touches.
+	/**
+	 * The hub's guide steps: the stage panel first; once the arena is open, the name box (once),
+	 * the arena panel, then the energy on the way back from the first arena fight. The stage and
+	 * energy steps are shown again until acted on. Any other step stays hidden here, so a cover it
+	 * left registered on this scene takes no touches.
+	 */
+	private void showHubGuide() {
 		boolean shown = false;
 		int step = Guide.getCurrentStep();
 		if (step == Guide.STEP.TO_LOCAL || step == Guide.STEP.NEED_ENERGY) {
 			shown = Guide.showGuide(step, true);
 		} else if (Guide.isConcerned()) {
 			shown = Guide.showGuide(Guide.STEP.TO_LOCAL)
-					|| (isArenaOpen() && (Guide.showGuide(Guide.STEP.TO_ARENA) || Guide.showGuide(Guide.STEP.NEED_ENERGY)));
+					|| (isArenaOpen() && ((!Guide.hasShowInputName() && Guide.showGuide(Guide.STEP.INPUT_NAME))
+							|| Guide.showGuide(Guide.STEP.TO_ARENA) || Guide.showGuide(Guide.STEP.NEED_ENERGY)));
 		}
 		if (!shown) {
 			Guide.hide();

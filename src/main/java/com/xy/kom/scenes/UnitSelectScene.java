@@ -135,7 +135,9 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		
 		@Override
 		public void run() {
-			GameActivity.showVideo(GameActivity.VIDEO_INDEX_FREECOIN);
+			// The button stays a touch area while hidden (no video, or three watched).
+			if (msBtnFreeCoin.isVisible())
+				GameActivity.showVideo(GameActivity.VIDEO_INDEX_FREECOIN);
 		}
 	};
 

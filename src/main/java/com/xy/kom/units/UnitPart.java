@@ -253,9 +253,8 @@ public class UnitPart {
     public void stand() {
         // Returning when already standing is what ends the recursion. A child calls
         // mParent.stand(), which returns at once because the parent changed its state before
-        // recursing into its children. UNIT_DEAD matches no branch below, so it keeps its state
-        // but still propagates.
-        if (mState == UnitState.UNIT_STAND_WALKING || mState ==UnitState.UNIT_STAND_ATTACKING) {
+        // recursing into its children. A dead part keeps its state and returns too.
+        if (mState == UnitState.UNIT_STAND_WALKING || mState ==UnitState.UNIT_STAND_ATTACKING || mState == UnitState.UNIT_DEAD) {
             return;
         }
         if (mState == UnitState.UNIT_WALK) {

@@ -28,12 +28,12 @@ public class VolleyUtil {
 
     public static void put(String url, Map<String, Object> body, Map<String, String> headers,
                            Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        sQueue.add(new JsonRequest(Request.Method.PUT, url, new JSONObject(body), headers, listener, errorListener));
+        sQueue.add(new JsonRequest(Request.Method.PUT, cloud(url), new JSONObject(body), headers, listener, errorListener));
     }
 
     public static void post(String url, Map<String, Object> body, Map<String, String> headers,
                             Response.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        sQueue.add(new JsonRequest(Request.Method.POST, url, new JSONObject(body), headers, listener, errorListener));
+        sQueue.add(new JsonRequest(Request.Method.POST, cloud(url), new JSONObject(body), headers, listener, errorListener));
     }
 
     /**
@@ -41,8 +41,17 @@ public class VolleyUtil {
      */
     public static JSONObject syncGet(String url, Map<String, String> headers, int timeoutMs) throws Exception {
         RequestFuture<JSONObject> future = RequestFuture.newFuture();
-        sQueue.add(new JsonRequest(Request.Method.GET, url, null, headers, future, future));
+        sQueue.add(new JsonRequest(Request.Method.GET, cloud(url), null, headers, future, future));
         return future.get(timeoutMs, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * With the system property kom.cloud set (a base URL such as http://127.0.0.1:8080), requests to the arena's
+     * cloud store https://avoscloud.com go there instead (README: the store's local replacement).
+     */
+    private static String cloud(String url) {
+        String base = System.getProperty("kom.cloud");
+        return base == null ? url : url.replace("https://avoscloud.com", base);
     }
 
     private static class JsonRequest extends JsonObjectRequest {
