@@ -1,5 +1,6 @@
 // Stand-in for the UC game SDK (init, login, pay, exit): no network. Init and login succeed and exit is confirmed.
-// Pay is billing and answers unpaid (pay-fail event) unless a test has called setNextPayPaid(true) first.
+// Pay is billing and answers unpaid (pay-fail event; its pay screen's message is a toast) unless a test has called
+// setNextPayPaid(true) first.
 // Events go, on the main looper, to the receivers' methods marked @Subscribe with the event's number.
 package cn.uc.gamesdk;
 
@@ -7,6 +8,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.widget.Toast;
 
 import cn.gundam.sdk.shell.even.SDKEventReceiver;
 import cn.gundam.sdk.shell.even.Subscribe;
@@ -64,6 +66,7 @@ public class UCGameSdk {
         if (paid) {
             fire(EVENT_PAY_SUCC, new Bundle());
         } else {
+            Toast.makeText(activity, "支付未完成", Toast.LENGTH_SHORT).show();
             fire(EVENT_PAY_FAIL, "not paid");
         }
     }

@@ -82,8 +82,9 @@ public class CoinStoreSceneTest {
 		int coins = Player.getCoins();
 		int crystals = Player.getCrystals();
 
-		// unpaid: nothing is granted or recorded
+		// unpaid: the pay says so, and nothing is granted or recorded
 		buy(activity, 0);
+		assertEquals("支付未完成", ShadowToast.getTextOfLatestToast());
 		assertEquals("5000金币", SPUtil.get(SPUtil.SP_KEY_ORDER_DESC, ""));
 		assertEquals(coins, Player.getCoins());
 		assertEquals(0, CCPrefs.getSafeInt(activity, "bought_money"));
