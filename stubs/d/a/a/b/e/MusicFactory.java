@@ -11,7 +11,7 @@ public class MusicFactory {
     public static Music createMusicFromAsset(final MusicManager pMusicManager, final Context pContext,
             final String pAssetPath) throws IOException {
         final MediaPlayer mediaPlayer = new MediaPlayer();
-        // The player keeps its own copy of the descriptor; like the engine, the factory leaves closing it to the GC.
+        // The player keeps its own copy of the descriptor; the factory leaves closing it to the GC.
         final AssetFileDescriptor afd = pContext.getAssets().openFd(pAssetPath);
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
         mediaPlayer.prepare();

@@ -119,9 +119,14 @@ public class GameSceneTest {
 		assertEquals(6, Player.getCrystals());
 		tick(1);
 		assertEquals(6, shown(battle.mTotalCrystalNumberSprite));
-		tick(25);
+		// a dead unit is reused for the next enemy sent, so it is checked as it dies; then the
+		// fireballs and the shake end within 2.5 s
+		int ticks = 0;
+		for (; ticks < 25 && near.mState != UnitPart.UnitState.UNIT_DEAD; ticks++)
+			tick(1);
 		assertEquals(UnitPart.UnitState.UNIT_DEAD, near.mState);
 		assertFalse(nearLane.mAllUnits.contains(near));
+		tick(25 - ticks);
 
 		// a drag on the field moves the view by 1.2 times the drag, within its bounds; the radar
 		// frame follows
