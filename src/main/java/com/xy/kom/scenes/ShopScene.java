@@ -333,9 +333,9 @@ public class ShopScene extends SmartScene implements b_2.b_3 {
 				}
 				
 				// On guide step 7 only camp 1 cards the player can pay for (value up to the coin
-				// count) open the buy dialog.
+				// count) open the buy dialog; the troop pack, which has no unit, is refused too.
 				if(Guide.getCurrentStep()==7
-						&&((c.getUnit().getCamp()!=1)||c.getValue()>Player.getCoins())){
+						&&(c.getUnit()==null||(c.getUnit().getCamp()!=1)||c.getValue()>Player.getCoins())){
 					return;
 				}
 				isInDlg = true;

@@ -13,6 +13,7 @@ import com.xy.kom.CCPrefs;
 import com.xy.kom.Drive;
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStarter;
+import com.xy.kom.layer.ComfirmDlg;
 import com.xy.kom.scenes.GameScene;
 import com.xy.kom.scenes.StatusScene;
 import com.xy.kom.scenes.UnitSelectScene;
@@ -132,6 +133,16 @@ public class GuideTest {
 		assertTrue(Guide.isHide());
 		tap(activity, 220, 295);
 		assertShown(Guide.STEP.TO_MARKET, GameActivity.mUnitSelectScene);
+
+		// the market step with the coins of a stage-1 win, short of every camp-1 card: the troop
+		// pack under the hole is refused like any card the player cannot pay for; Back leaves
+		tap(activity, 634, 172);
+		assertShown(Guide.STEP.BUY, activity.mShopScene);
+		tap(activity, 183, 186);
+		assertEquals(Guide.STEP.BUY, Guide.getCurrentStep());
+		assertTrue(ComfirmDlg.instance == null || !ComfirmDlg.instance.hasParent());
+		back(activity);
+		assertSame(GameActivity.mUnitSelectScene, GameActivity.sCurrentScene);
 	}
 
 	@Test

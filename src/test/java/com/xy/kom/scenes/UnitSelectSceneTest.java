@@ -82,7 +82,8 @@ public class UnitSelectSceneTest {
 		Player.changeCoins(1000);
 		scene.setupScene();
 
-		// nine cards: two pages; the right arrow turns to the second, a swipe to the right back
+		// nine cards: two pages; the right arrow turns to the second, the left arrow's centre back,
+		// then again the right arrow and a swipe to the right back
 		@SuppressWarnings("unchecked")
 		List<Card> cards = (List<Card>) field("mAllCards");
 		assertFalse(visible("msArrowL"));
@@ -91,6 +92,10 @@ public class UnitSelectSceneTest {
 		assertFalse(cards.get(0).hasParent());
 		assertTrue(visible("msArrowL"));
 		assertFalse(visible("msArrowR"));
+		tap(activity, (d.a.a.e.i.RectangularShape) field("msArrowL"));
+		assertTrue(cards.get(0).hasParent());
+		assertFalse(cards.get(8).hasParent());
+		tap(activity, (d.a.a.e.i.RectangularShape) field("msArrowR"));
 		touch(activity, MotionEvent.ACTION_DOWN, 150, 200);
 		touch(activity, MotionEvent.ACTION_MOVE, 260, 200);
 		touch(activity, MotionEvent.ACTION_UP, 260, 200);
