@@ -149,8 +149,10 @@ public class RechargeActivity extends Activity {
                                                 }
                                             } catch (Exception e) {
                                                 LogUtil.e(e.toString());
+                                                finishRecharge(false, "payErr", e.toString());
                                             } catch (Error e) {
                                                 LogUtil.e(e.toString());
+                                                finishRecharge(false, "payErr", e.toString());
                                             }
                                         }
 
@@ -180,6 +182,8 @@ public class RechargeActivity extends Activity {
                                                 "支付发起失败，请稍候重试",
                                                 Toast.LENGTH_SHORT)
                                                 .show();
+                                        finishRecharge(false, "wxErr", "sendPayReq failed");
+                                        return;
                                     }
 
                                     mHasStartWx = true;
