@@ -81,13 +81,18 @@ public class RechargeUc extends RechargeWx {
         private void onPaySucc(Bundle orderInfo) {
             LogUtil.d("uc pay success ...");
             orderInfo.putString("result", "00");
-            if (mListener != null && mActivity != null) {
-                mActivity.get().runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        mListener.onSuccess();
-                    }
-                });
+            final Activity activity = mActivity != null ? mActivity.get() : null;
+            if (mListener != null) {
+                if (activity != null) {
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            mListener.onSuccess();
+                        }
+                    });
+                } else {
+                    mListener.onSuccess();
+                }
             }
         }
 
