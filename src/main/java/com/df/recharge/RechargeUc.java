@@ -261,6 +261,8 @@ public class RechargeUc extends RechargeWx {
     @Override
     public void checkOrder(OnCheckOrderListener listener) {
         if (checkWxOrder(listener)) {
+        } else {
+            listener.onCheckOrderResult(false, "");
         }
     }
 

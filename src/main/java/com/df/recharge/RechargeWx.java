@@ -125,6 +125,8 @@ public class RechargeWx extends Recharge {
     @Override
     public void checkOrder(OnCheckOrderListener listener) {
         if (checkWxOrder(listener)) {
+        } else {
+            listener.onCheckOrderResult(false, "");
         }
     }
 
