@@ -55,7 +55,13 @@ public final class FileSizeUtil {
             if (inputStream == null) {
                 return 0;
             }
-            return inputStream.available();
+            long total = 0;
+            byte[] buffer = new byte[8192];
+            int read;
+            while ((read = inputStream.read(buffer)) != -1) {
+                total += read;
+            }
+            return (int) total;
         } catch (Exception e) {
             return 0;
         } finally {
