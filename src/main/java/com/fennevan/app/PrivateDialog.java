@@ -120,7 +120,7 @@ public class PrivateDialog extends DialogFragment {
                 public void onClick(View v) {
                     // Shows a message only; it neither dismisses the dialog nor calls the
                     // listener.
-                    Toast.makeText(mContext, "请详细阅读并同意用户协议和隐私政策，才能开始游戏哦 :)", Toast.LENGTH_LONG).show();
+                    Toast.makeText(v.getContext(), "请详细阅读并同意用户协议和隐私政策，才能开始游戏哦 :)", Toast.LENGTH_LONG).show();
                 }
             });
             dialog.findViewById(R.id.close).setOnClickListener(new View.OnClickListener() {
