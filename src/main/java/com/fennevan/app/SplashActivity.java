@@ -180,11 +180,12 @@ public class SplashActivity extends Activity {
             loadSplashAd();
         } else if ("i".equals(type)) {
             try {
-                // A null sdkImpl or a missing snii method ends in the catch and is only logged.
+                // A null sdkImpl or a missing snii method ends in the catch, which logs and finishes.
                 Method snii = sdkImpl.getClass().getMethod("snii", Activity.class);
                 snii.invoke(sdkImpl, this);
             } catch (Exception e) {
                 LogUtil.e("no impl sa!");
+                finish();
             }
         }
     }
