@@ -60,6 +60,10 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
 
             @Override
             public void onSplashLoadFailed(String code) {
+                // The fallback may already have run goMain and finished this activity.
+                if (isFinishing()) {
+                    return;
+                }
                 mHandler.removeCallbacksAndMessages(null);
                 goMain();
             }
@@ -149,7 +153,7 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
 
     @Override
     public void onStop() {
-        if (mPrivateDialog != null) {
+        if (mPrivateDialog != null && isFinishing()) {
             mPrivateDialog.dismiss();
             mPrivateDialog = null;
         }

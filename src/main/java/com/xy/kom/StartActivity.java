@@ -145,6 +145,9 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
 
             @Override
             public void onSplashLoadFailed(String msg) {
+                if (StartActivity.this.isFinishing()) {
+                    return;
+                }
                 mHandler.removeCallbacksAndMessages(null);
                 goMain();
             }
