@@ -213,7 +213,7 @@ public class ComposedAnimatedSprite extends a_2 {
 
 	@Override
 	public void setCurrentTileIndex(int pTileColumn, int pTileRow) {
-		setCurrentTileIndex(pTileRow * pTileColumn);
+		setCurrentTileIndex(pTileRow * getRegion().getTileCount() + pTileColumn);
 	}
 
 	@Override

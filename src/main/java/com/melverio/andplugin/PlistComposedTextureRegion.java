@@ -238,9 +238,8 @@ public final class PlistComposedTextureRegion extends TiledTextureRegion {
 
 	@Override
 	public void setCurrentTileIndex(int pTileColumn, int pTileRow) {
-		// The index is column times row. With the single row, row 1 gives the column and row 0
-		// always gives 0.
-		this.setCurrentTileIndex(pTileColumn * pTileRow);
+		// The items lie in a single row, so row 0 gives the column.
+		this.setCurrentTileIndex(pTileRow * getTileCount() + pTileColumn);
 	}
 
 	@Override
