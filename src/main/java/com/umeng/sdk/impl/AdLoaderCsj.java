@@ -277,6 +277,9 @@ public class AdLoaderCsj extends AdLoader {
 
     @Override
     public void loadInterstitialInner() {
+        // Cleared so isLoaded() is false while a new interstitial load is pending.
+        mTTNativeAd = null;
+        mTTNativeExpressAd = null;
         // The app id is set from this config before every load, because each loader carries its
         // own adKey.
         TTAdSdk.getAdManager().setAppId(getAdConfig().adKey);

@@ -168,6 +168,7 @@ public class AdLoaderUc extends AdLoader {
 
     @Override
     public void loadInterstitialInner() {
+        mInsertController = null;
         final NGAInsertProperties prop = new NGAInsertProperties(mActivity.get(), getAdConfig().adKey, getAdConfig().pid, null);
         prop.setListener(mInsertListener);
         NGASDKFactory.getNGASDK().loadAd(prop);
