@@ -41,7 +41,10 @@ public class AdSdkImpl {
                 if (isPaused) {
                     mEvents.add(event);
                 } else {
-                    sInstance.getAdLoader(event.placeName).handleEvent(event);
+                    AdPlaceLoader loader = sInstance.getAdLoader(event.placeName);
+                    if (loader != null) {
+                        loader.handleEvent(event);
+                    }
                 }
                 return true;
             }
@@ -119,7 +122,10 @@ public class AdSdkImpl {
     public void onGameResume() {
         isPaused = false;
         for (AdEvent event : mEvents) {
-            sInstance.getAdLoader(event.placeName).handleEvent(event);
+            AdPlaceLoader loader = sInstance.getAdLoader(event.placeName);
+            if (loader != null) {
+                loader.handleEvent(event);
+            }
         }
         mEvents.clear();
     }
