@@ -36,6 +36,8 @@ public class SpUtil {
             return sp.getInt(key, (Integer) defaultObject);
         } else if (defaultObject instanceof Long) {
             return sp.getLong(key, (Long) defaultObject);
+        } else if (defaultObject instanceof Boolean) {
+            return sp.getBoolean(key, (Boolean) defaultObject);
         } else {
             return null;
         }
