@@ -43,7 +43,9 @@ public class LoadingCircle extends Layer {
 			// With count 4 and curIndex 0 the alphas are 1, 0.75, 0.5 and 0.25. Each next() passes
 			// full alpha to the previous index, and alpha never drops below 1/count.
 			sprites[i].setAlpha(1.0f * (count - (curIndex + i) % count) / count);
-			attachChild(sprites[i]);
+			if (sprites[i].getParent() == null) {
+				attachChild(sprites[i]);
+			}
 		}
 	}
 
