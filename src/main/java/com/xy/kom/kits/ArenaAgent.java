@@ -458,7 +458,8 @@ public class ArenaAgent
         String timeStamp = "" + (long) (System.currentTimeMillis() / 1000);
         Player player = AppContext.getActivity().mPlayer;
         // genFakeCards overwrites GameActivity.sCurrentStage, so it must run before curStage is
-        // read below. That field then carries the generated stage, not the player's.
+        // read below. That field then carries the generated stage, and the player's is put back.
+        int playerStage = GameActivity.sCurrentStage;
         ArrayList<Card> cards = genFakeCards(level);
 
         // 英雄卡牌数量
@@ -479,6 +480,7 @@ public class ArenaAgent
         // Example: level 5 gives 400 plus the q.q value.
         postDataMap.put("levelScore", "" + ((level - 1) * 100 + q.q(0, 99)));
         postDataMap.put("curStage", "" + GameActivity.sCurrentStage);
+        GameActivity.sCurrentStage = playerStage;
         postDataMap.put("cardNum", "" + cardsNum);
         // The requested level is stored as is, without the calcCardLevel adjustment used in
         // getPlayerInfor.
@@ -509,7 +511,7 @@ public class ArenaAgent
         if(lvl < 1)
             lvl = 1;
         // This changes shared state. The global sCurrentStage is replaced with a value derived
-        // from lvl, and later calcCardLevel and getPlayerInfor calls read that value.
+        // from lvl, which calcCardLevel reads while the cards are made; the caller puts it back.
         GameActivity.sCurrentStage = q.q(5, 6) * lvl - 1;
 
         int cardNum;
