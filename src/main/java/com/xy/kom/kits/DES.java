@@ -20,7 +20,9 @@ public class DES {
 	public static byte[] encrypt(byte[] input, String passWord) {  
 		try {  
 			KeyGenerator kgen = KeyGenerator.getInstance("AES");  
-			kgen.init(128, new SecureRandom(passWord.getBytes()));
+			SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+			random.setSeed(passWord.getBytes());
+			kgen.init(128, random);
 			SecretKey secretKey = kgen.generateKey();  
 			byte[] enCodeFormat = secretKey.getEncoded();  
 			SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");  
@@ -45,7 +47,9 @@ public class DES {
 	public static byte[] decrypt(byte[] input, String passWord) {  
 		try {  
 			KeyGenerator kgen = KeyGenerator.getInstance("AES");  
-			kgen.init(128, new SecureRandom(passWord.getBytes()));
+			SecureRandom random = SecureRandom.getInstance("SHA1PRNG");
+			random.setSeed(passWord.getBytes());
+			kgen.init(128, random);
 			SecretKey secretKey = kgen.generateKey();  
 			byte[] enCodeFormat = secretKey.getEncoded();  
 			SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");  
