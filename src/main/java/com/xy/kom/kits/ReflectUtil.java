@@ -1,5 +1,6 @@
 package com.xy.kom.kits;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -169,8 +170,8 @@ public class ReflectUtil
 			String m = key.substring(0, 1).toUpperCase();
 			if("set".equals(op))
 			{
-				rst = objCls.getMethod("set" + m + key.substring(1),
-						val.getClass()).invoke(obj, val);
+				rst = findSetter(objCls, "set" + m + key.substring(1),
+						val).invoke(obj, val);
 			}
 			if("get".equals(op))
 			{
@@ -182,6 +183,20 @@ public class ReflectUtil
 			e.printStackTrace();
 		}
 		return rst;
+	}
+
+	private static Method findSetter(Class<?> cls, String name, Object val)
+	{
+		for(Method method : cls.getMethods())
+		{
+			if(!method.getName().equals(name) || method.getParameterTypes().length != 1)
+				continue;
+			Class<?> p = method.getParameterTypes()[0];
+			if(val == null ? !p.isPrimitive()
+					: (p.isPrimitive() ? Array.get(Array.newInstance(p, 1), 0).getClass() : p).isInstance(val))
+				return method;
+		}
+		return null;
 	}
 	
 	public static Object getVal(Object obj, String key)
