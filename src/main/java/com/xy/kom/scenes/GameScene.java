@@ -954,6 +954,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 					int currRscSpent = getUnitStoneCost(i);
 					if (mGameActivity.mPlayer.getChosenCards() != null
 							&& x >= 237 + 75 * i && x < 237 + 75 * (i + 1)
+							&& mCDScaleAtModifier != null && i < mCDScaleAtModifier.length
 							&& mCDScaleAtModifier[i] != null) {
 						// Allowed to release hero after the card cooled
 						if ((mCDScaleAtModifier[i].isFinished() || mCDScaleAtModifier[i].getSecondsElapsed() <= 0)

@@ -209,6 +209,9 @@ public class GameSceneTest {
 		assertEquals(400, battle.mCamera.t(), 0.01f);
 		assertEquals(GameScene.GameSceneState.GAME_RUNNING, GameScene.mState);
 		assertSame(GameScene.mHUD, GameScene.mMainUILayer.getParent());
+		// a card touched while the card bar is still coming in deploys nothing
+		drag(260, 430, 200, 129);
+		assertFalse(battle.mLanes[0].hasUnit());
 
 		activity.mStageData.mTimeUpdater.cancel();
 		waitUntil("the card bar is in", () -> {
