@@ -179,13 +179,12 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 				GameActivity.mUnitSelectScene.setupScene();
 			}
 		} else if (sprite == sBtnM && sBtnM.isVisible()) {
-			// These branches follow the label choice in showLevelCompleteUI. A win on stage 11
-			// pops the first dragon, and a win on stage 2, any end of stage 1 or no loaded video
-			// goes straight to evolve. Otherwise the button plays the double-coin video.
+			// These branches follow the label shown by showLevelCompleteUI. A win on stage 11
+			// pops the first dragon, and the Evolve label goes straight to evolve. Otherwise the
+			// button plays the double-coin video.
 			if (GameActivity.sCurrentStage == 11 && mGameScene.mEnemy.lost())
 				popNewCard(AppContext.getActivity().mUnitEvolveScene);
-			else if (GameActivity.sCurrentStage == 2 && mGameScene.mEnemy.lost()
-					||!Sdk.get().isLoaded("video")||GameActivity.sCurrentStage == 1){
+			else if (sBLEvolve.isVisible()){
 				clear();
 				AppContext.getActivity().mUnitEvolveScene.setupScene();
 			}
@@ -769,11 +768,14 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 				mLvCrystalNumber.setVisible(false);
 			}
 			else{
-				 this.attachChild(mLevelupSprite);
+				 if (!mLevelupSprite.hasParent())
+					 this.attachChild(mLevelupSprite);
 				 mLevelupSprite.setVisible(true);
-				 this.attachChild(mLvCrystalSprite);
+				 if (!mLvCrystalSprite.hasParent())
+					 this.attachChild(mLvCrystalSprite);
 				 mLvCrystalSprite.setVisible(true);
-				 this.attachChild(mLvCrystalNumber);
+				 if (!mLvCrystalNumber.hasParent())
+					 this.attachChild(mLvCrystalNumber);
 				 mLvCrystalNumber.setVisible(true);
 				 Player.changeCrystals(count);
 			}
