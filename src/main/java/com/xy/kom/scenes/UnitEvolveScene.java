@@ -596,6 +596,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 		msRayBg.detachChildren();
 		msRayBg.setVisible(true);
 		registerTouchArea(msRayBg);
+		msRayBg.detachSelf();
 		attachChild(msRayBg);
 		
 		msRayBg.attachChild(msStarRay);
