@@ -642,6 +642,7 @@ public class GameActivity extends MelverioGameActivity{
 	 */
 	@Override
 	protected void onDestroy() {
+		SDKEventReceiver sdkReceiver = receiver;
 		destroyUCAds();
 
 		if (SmartScene.sCurrentTexturesAL != null) {
@@ -667,7 +668,7 @@ public class GameActivity extends MelverioGameActivity{
 		Guide.clear();
 		cleanStatic(AppContext.class);
 
-		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(receiver);
+		UCGameSdk.defaultSdk().unregisterSDKEventReceiver(sdkReceiver);
 		super.onDestroy();
 	}
 	
