@@ -137,10 +137,11 @@ public class Lane {
 							// mCurrentFireball is advanced only further down, so here it still
 							// names the fireball that just landed.
 							mFireballExplodeSprite[mCurrentFireball].setVisible( true );
+							final int landedFireball = mCurrentFireball;
 							mFireballExplodeSprite[mCurrentFireball].animate( 42 , false,new AnimatedSprite.IAnimationListener(){
 								@Override
 								public void onAnimationEnd(AnimatedSprite sprite) {
-									fireballKillUnits();
+									fireballKillUnits( landedFireball );
 									sprite.setVisible(false);
 								}	
 							});
@@ -350,10 +351,10 @@ public class Lane {
 	}
 	
 	/**
-	 * Kills every right-side unit whose x lies left of the current fireball's right edge. Column
-	 * 20 is at x = 300. The loop runs backwards because units are removed during it.
+	 * Kills every right-side unit whose x lies left of fireball fb's right edge. Column 20 is at
+	 * x = 300. The loop runs backwards because units are removed during it.
 	 */
-	public synchronized void fireballKillUnits() {
+	public synchronized void fireballKillUnits(int fb) {
 
 		if (mAllUnits == null || mAllUnits.size() <= 0) {
 			return;
@@ -362,7 +363,7 @@ public class Lane {
 		for (int i = mAllUnits.size() - 1; i >= 0; i--) {
 			Unit u = mAllUnits.get(i);
 			if (u.mbLeftSide == false) {
-				if ( mFireballSprite[mCurrentFireball].getX()  + mFireballSprite[mCurrentFireball].getWidth()
+				if ( mFireballSprite[fb].getX()  + mFireballSprite[fb].getWidth()
 						> u.mPosCol * sCellWidth + sCellXStart ) {
 					onUnitDead( u );
 					mAllUnits.remove(u);
@@ -380,7 +381,7 @@ public class Lane {
 		Unit ranFortEnemy = null;
 		int size = mAllUnits.size();
 
-		for (int i = size - 1; i > 0; i--) {
+		for (int i = size - 1; i >= 0; i--) {
 			Unit u = mAllUnits.get(i);
 			if (u.mbLeftSide == true) {
 				if (u.mPosCol > 60) {

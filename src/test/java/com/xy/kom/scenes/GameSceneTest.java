@@ -95,6 +95,13 @@ public class GameSceneTest {
 		assertTrue(lane.mMinerals.isEmpty() && lane.mMineralsForRemove.isEmpty());
 		assertEquals(minerals + 2 + 4, player.getResource(), 0.01f);
 		assertTrue(lane.mAllUnits.contains(bear));
+		// alone on its lane and past column 60, the bear is the threat the enemy sends its next
+		// team against
+		int col = bear.mPosCol;
+		bear.mPosCol = 61;
+		assertSame(bear, lane.mAllUnits.get(0));
+		assertEquals(lane.mLaneIndex, battle.findNextFortEnemy((lane.mLaneIndex + 1) % 5));
+		bear.mPosCol = col;
 
 		// the first wave comes at 30 s
 		tickTo(29.9f);
