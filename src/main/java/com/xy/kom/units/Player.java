@@ -714,6 +714,7 @@ public class Player {
 		if (str == null)
 			return false;
 		String[] lines = str.split("\n");
+		try {
 		for (String line : lines) {
 			if (line.startsWith("card_num=")) {
 				sCardNum = Integer.parseInt(line.substring(9).trim());
@@ -756,12 +757,18 @@ public class Player {
 						String str2 = line.substring(prifx.length());
 						str2 = str2.trim();
 						Card card = Card.str2card(str2);
+						if (card == null)
+							continue;
 						sCards.add(card);
-						CCPrefs.setCard(mGameScene.mGameActivity, i, sCards
-								.get(i).toString());
+						CCPrefs.setCard(mGameScene.mGameActivity, i,
+								card.toString());
 					}
 				}
 			}
+		}
+		} catch (NumberFormatException e) {
+			Log.e("recoverRecord", "invalid number in record file");
+			return false;
 		}
 		Log.i("recoverRecord", "succ");
 		return true;
