@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import com.umeng.sdk.impl.AdConfigProvider;
 import com.umeng.sdk.impl.AdSdkImpl;
-import com.umeng.sdk.impl.d_2;
 
 import java.util.Map;
 
@@ -37,7 +37,7 @@ public class Sdk {
      * Does not go through mAdSdkImpl, so this works before init too.
      */
     public JSONObject getConfig() {
-        return d_2.c();
+        return AdConfigProvider.getConfigJson();
     }
 
     public void hideBanner(final String placeType) {
