@@ -246,11 +246,10 @@ public class ArenaCompleteDlg extends GameDlg {
         sArrow.setScale(0.7f);
         sArrow.setRotation(180f);
         // move left and right, looped forever
-        final z scaleModifier = new z(
+        final z swayModifier = new z(
                 new m(0.5f, -15, 0),
                 new m(0.5f, 15, 0));
-        l lb = new l(scaleModifier, -1);
-        sArrow.registerEntityModifier(lb);
+        sArrow.registerEntityModifier(new l(swayModifier, -1));
     }
 
     /**
@@ -285,10 +284,10 @@ public class ArenaCompleteDlg extends GameDlg {
         // Shows the pre-battle progress within the current 100 exp. For example, exp 1234 gives
         // 34%.
         msProcessBar
-                .setPercentDirect(((float) (Player.getPlayerExp() % 100f) / 100f) * 100);
+                .setPercentDirect(((Player.getPlayerExp() % 100f) / 100f) * 100);
 
         // attack step 3: won, 4: lost
-        if (mArenaScene.mCurrentAttackStep == 3) {
+        if (mArenaScene.mCurrentAttackStep == mArenaScene.STEP_WIN) {
             this.attachChild(mWinSprite);
             mXPNumber.setNumberDirect(15);
             Player.updatePlayerExp(15);
@@ -307,7 +306,7 @@ public class ArenaCompleteDlg extends GameDlg {
             Player.setArenaLostLasted(0);
             sRewardCoin = reward;
 
-        } else if (mArenaScene.mCurrentAttackStep == 4) {
+        } else if (mArenaScene.mCurrentAttackStep == mArenaScene.STEP_LOSE) {
             mXPNumber.setNumberDirect(1);
             Player.updatePlayerExp(1);
 
@@ -341,7 +340,7 @@ public class ArenaCompleteDlg extends GameDlg {
         }
 
         msProcessBar
-                .setPercent(((float) (Player.getPlayerExp() % 100f) / 100f) * 100);
+                .setPercent(((Player.getPlayerExp() % 100f) / 100f) * 100);
 
         this.attachChild(mPlayerLevelText);
         this.attachChild(msProcessBarBg);
@@ -366,7 +365,7 @@ public class ArenaCompleteDlg extends GameDlg {
         }
         this.attachChild(sBtnR);
         // The label is read after this battle's exp update.
-        if (mArenaScene.mCurrentAttackStep == 3) {
+        if (mArenaScene.mCurrentAttackStep == mArenaScene.STEP_WIN) {
             GameActivity.sCountsWin++;
             UMGameAgent.finishLevel("pvp-" + Player.getPlayerLevel());
         } else {
@@ -377,7 +376,7 @@ public class ArenaCompleteDlg extends GameDlg {
         // interstitial. Otherwise an unloaded video is requested, and the interstitial is shown if
         // ready or else loaded for a later call.
         if (!GameActivity.isVip()) {
-            if (GameActivity.showForceVideo() && Sdk.get().isLoaded("video") && mArenaScene.mCurrentAttackStep == 3) {
+            if (GameActivity.showForceVideo() && Sdk.get().isLoaded("video") && mArenaScene.mCurrentAttackStep == mArenaScene.STEP_WIN) {
                 // play a rewarded video after a won battle
                 Sdk.get().showRewardedVideo("video", null);
             } else {

@@ -283,7 +283,7 @@ public class ArenaScene extends ButtonSupportScene {
         }
     };
 
-    public void updateLeftHealthBar() {
+    public void updatePlayerHP() {
         int rest = 0;
         for (int i = 0; i < mPlayerCards.size(); i++) {
             if (mPlayerCards.get(i).getUnit().getHealth() > 0) {
@@ -293,7 +293,7 @@ public class ArenaScene extends ButtonSupportScene {
         mPlayerHP = rest;
     }
 
-    public void updateRightHealthBar() {
+    public void updateEnemyHP() {
         int rest = 0;
         for (int i = 0; i < mEnemyCards.size(); i++) {
             if (mEnemyCards.get(i).getUnit().getHealth() > 0) {
@@ -305,7 +305,7 @@ public class ArenaScene extends ButtonSupportScene {
 
     public void startBattle() {
         swithToScene();
-        mCurrentAttackStep = 0;
+        mCurrentAttackStep = STEP_PREPARING;
         mGameActivity.CheckAndHideAD();
         detachChildren();
         mArenaCompleteDlg.clear();
@@ -543,8 +543,8 @@ public class ArenaScene extends ButtonSupportScene {
                 bothSideBeAttacked();
             }
         };
-        d_2 attack = new d_2(0.4f);
-        m flyleft = new m(0.25f, left ? 236f : -236f, 0,
+        d_2 attackDelay = new d_2(0.4f);
+        m fly = new m(0.25f, left ? 236f : -236f, 0,
                 new k.a_2() {
                     @Override
                     public void onModifierStarted(final IModifier<d.a.a.e.b_2> pModifier,
@@ -562,10 +562,10 @@ public class ArenaScene extends ButtonSupportScene {
                     }
                 });
         if (left) {
-            mLeftAttackModifiers = new z(attackListener, attack,
-                    flyleft);
+            mLeftAttackModifiers = new z(attackListener, attackDelay,
+                    fly);
         } else {
-            mRightAttackModifiers = new z(attack, flyleft);
+            mRightAttackModifiers = new z(attackDelay, fly);
         }
         m beAttacked = new m(0.05f, 0, left ? -10 : 10);
         m beAttackedBack = new m(0.05f, 0, left ? 10 : -10);
@@ -703,8 +703,8 @@ public class ArenaScene extends ButtonSupportScene {
         mLeftBeAttackedModifiers.reset();
         l.registerEntityModifier(mLeftBeAttackedModifiers);
 
-        updateLeftHealthBar();
-        updateRightHealthBar();
+        updatePlayerHP();
+        updateEnemyHP();
         mLeftAttackSprite.setVisible(false);
         mRightAttackSprite.setVisible(false);
         playExplode(l, r);
@@ -933,7 +933,7 @@ public class ArenaScene extends ButtonSupportScene {
                 : mRightSeatModifiers;
 
         for (int i = 0; i < size; i++) {
-            Card card = (Card)cards.get(i);
+            Card card = cards.get(i);
             seatModifiers[size - 1][i].reset();
             card.registerEntityModifier(seatModifiers[size - 1][i]);
 
@@ -947,7 +947,7 @@ public class ArenaScene extends ButtonSupportScene {
         if (cards != null && cards.size() != 0) {
             int size = cards.size();
             for (int i = 0; i < size; i++) {
-                Card card = (Card)cards.get(i);
+                Card card = cards.get(i);
                 card.clearEntityModifiers();
                 card.setRotation(0);
             }
@@ -1013,7 +1013,7 @@ public class ArenaScene extends ButtonSupportScene {
             }
             n move = new n(0.2f, topX, seatX, topY,
                     seatY);
-            z listener = new z(new k.a_2() {
+            z seatMove = new z(new k.a_2() {
                         @Override
                         public void onModifierStarted(final IModifier<d.a.a.e.b_2> pModifier,
                                                       final d.a.a.e.b_2 pItem) {
@@ -1030,7 +1030,7 @@ public class ArenaScene extends ButtonSupportScene {
                                     startNextBattleStep();
                             }
                         }},scale,move);
-            card.registerEntityModifier(listener);
+            card.registerEntityModifier(seatMove);
 
             //attack index changed
             if (i == 0) {
@@ -1098,7 +1098,7 @@ public class ArenaScene extends ButtonSupportScene {
     public boolean onKeyDown(int keycode, KeyEvent event) {
         if (keycode == KeyEvent.KEYCODE_BACK
                 && event.getAction() == KeyEvent.ACTION_DOWN) {
-            if (mCurrentAttackStep == 2) //attacking now
+            if (mCurrentAttackStep == STEP_BATTLE) //attacking now
                 return true;
             GameActivity.sSoundPlayer.stopBGMusic();
             mGameActivity.runOnUpdateThread(mUnitSelRunnable);
@@ -1111,8 +1111,7 @@ public class ArenaScene extends ButtonSupportScene {
     public boolean onSwitchIn(SmartScene informer) {
         for (int i = 0; i < GameSceneTextureMgr.mBgNameStrings.length; i++) {
             for (int j = 0; j < GameSceneTextureMgr.mBgNameExtStrings.length; j++) {
-                d.a.a.h.d.d.c.a_2 t = GameSceneTextureMgr.mBgTexture[i * GameSceneTextureMgr.mBgNameExtStrings.length + j];
-                mTexturesAL.remove(t);
+                mTexturesAL.remove(GameSceneTextureMgr.mBgTexture[i * GameSceneTextureMgr.mBgNameExtStrings.length + j]);
             }
         }
         return super.onSwitchIn(informer);

@@ -103,16 +103,14 @@ public class CoinStoreScene extends SmartScene implements b_2.a_2, b_2.b_3 {
 	private void onBtnDown(b_2.c_2 pTouchArea) {
 		btnSelected = pTouchArea;
 		if (pTouchArea instanceof d.a.a.e.j.a_2) {
-			d.a.a.e.j.a_2 tmp = (d.a.a.e.j.a_2) pTouchArea;
-			tmp.setCurrentTileIndex(1);
+			((d.a.a.e.j.a_2) pTouchArea).setCurrentTileIndex(1);
 		}
 	}
 
 	private void onBtnUp(b_2.c_2 pTouchArea) {
 		btnSelected = null;
 		if (pTouchArea instanceof d.a.a.e.j.a_2) {
-			d.a.a.e.j.a_2 tmp = (d.a.a.e.j.a_2) pTouchArea;
-			tmp.setCurrentTileIndex(0);
+			((d.a.a.e.j.a_2) pTouchArea).setCurrentTileIndex(0);
 		}
 	}
 
@@ -184,7 +182,7 @@ public class CoinStoreScene extends SmartScene implements b_2.a_2, b_2.b_3 {
 		this.msPrice = new d.a.a.e.k.b_2[6];
 		this.msNumber = new NumberSprite[7];
 		this.msTitle = new d.a.a.e.j.c_2(400 - mrTitle.getWidth() / 2, 30, mrTitle);
-		this.msTopBar = new CoinBarEntity(this, 4);
+		this.msTopBar = new CoinBarEntity(this, CoinBarEntity.SEQ.COIN_SHOP);
 		for (int i = 0; i < msBtnBuy.length; i++) {
 
 			// Button
@@ -369,10 +367,10 @@ public class CoinStoreScene extends SmartScene implements b_2.a_2, b_2.b_3 {
 	public void initTextureRegions() {
 		d.a.a.h.d.d.c.e.a_2 mBgTextureSource = new d.a.a.h.d.d.c.e.a_2(
 				this.mGameActivity, "gfx/bg/bg2.jpg");
-		int strong_offset = 220;
+		int bgOffsetX = 220;
 		mBgTexture.addTextureAtlasSource(mBgTextureSource, 0, 0);
 		this.mStoreBgTextureRegion = new d.a.a.h.d.g.b_2(this.mBgTexture,
-				strong_offset, 5, 800, 480);
+				bgOffsetX, 5, 800, 480);
 
 		if (GameActivity.bBuyBtnNameSwitch) {
 			this.mrBtn = PlistTextureRegionFactory.createComposedFromAsset(
@@ -490,7 +488,6 @@ public class CoinStoreScene extends SmartScene implements b_2.a_2, b_2.b_3 {
 		if (!Sdk.get().isLoaded("video")) {
 			msBtnFreeCrystal.setVisible(false);
 			msFreeCoinVideo.setVisible(false);
-			return;
 		}
 	}
 

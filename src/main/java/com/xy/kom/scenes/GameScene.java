@@ -26,6 +26,7 @@ import com.xy.kom.units.Enemy;
 import com.xy.kom.units.Lane;
 import com.xy.kom.units.Player;
 import com.xy.kom.units.Unit;
+import com.xy.kom.units.UnitConstants;
 import com.xy.kom.units.UnitPart;
 
 import d.a.a.e.e.d_2;
@@ -486,7 +487,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 	public Runnable mShowStopeGuide = new Runnable() {
 		@Override
 		public void run() {
-			Guide.showGuide(3);
+			Guide.showGuide(Guide.STEP.GAME_STOPE);
 		}
 	};
 
@@ -546,8 +547,8 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		int i = 0;
 	    /* Create background ... */
 		for (i = 0; i < GameSceneTextureMgr.mBgNameStrings.length*GameSceneTextureMgr.mBgNameExtStrings.length; i++) {	// 两个层次
-			int tmp = i%GameSceneTextureMgr.mBgNameExtStrings.length;
-			if(tmp < GameSceneTextureMgr.mBgNameExtStrings.length/2){	// left side
+			int side = i%GameSceneTextureMgr.mBgNameExtStrings.length;
+			if(side < GameSceneTextureMgr.mBgNameExtStrings.length/2){	// left side
 				mSpriteBg[i] = new d.a.a.e.j.c_2(-5, -5,
 						GameSceneTextureMgr.mBgTextureRegion[i]);
 			}else {	// right side
@@ -573,7 +574,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		// Create Fort Explodes, Mines
 		mFortExplodeSprite = new ComposedAnimatedSprite[4];
 		for (i = 0; i < mFortExplodeSprite.length; i++) {
-			mFortExplodeSprite[i] = new ComposedAnimatedSprite(-200, -200, (PlistComposedTextureRegion) GameSceneTextureMgr.getUnitTextureRegion(0, 41, true));
+			mFortExplodeSprite[i] = new ComposedAnimatedSprite(-200, -200, (PlistComposedTextureRegion) GameSceneTextureMgr.getUnitTextureRegion(0, UnitConstants.UNIT_PART_TYPE_FIREBALL_EXPLODE, true));
 		}
 		mGamePauseDlg = new GamePauseDlg(this);
 		mStageCompleteDlg = new StageCompleteDlg(this);
@@ -600,8 +601,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 
 	public void createCameraShakeModifier() {
 		d_2[] modArr = new d_2[9];
-		d_2 durationTick = new d_2(0.25f);
-		modArr[0] = durationTick;
+		modArr[0] = new d_2(0.25f);
 		for (int i = 0; i < 4; i++) {	// shake...
 			modArr[2 * i + 1] = new d_2(0.1f, new k.a_2() {
 				@Override
@@ -699,7 +699,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		// Card slot sprites
 		mCardLockSprite = new ComposedAnimatedSprite[6];
 		for(int i = 0; i < 6; i++){
-			mCardLockSprite[i] = new ComposedAnimatedSprite(237 + 75 * i, 397, (PlistComposedTextureRegion) UICommonTextureMgr.mrCardSlot.deepCopy());
+			mCardLockSprite[i] = new ComposedAnimatedSprite(237 + 75 * i, 397, UICommonTextureMgr.mrCardSlot.deepCopy());
 		}
 		// FireBall icon + crystal sprites
 		mFireBallIconSprite = new d.a.a.e.j.c_2(697, 417, GameSceneTextureMgr.mFireballIconTextureRegion);
@@ -829,13 +829,13 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		if(totalTicks % 10 == 0) {
 			mStringBuffer.setLength(0);
 			mStringBuffer.append(totalTicks / 600).append(':');
-			int tmp = (totalTicks / 10) % 60;
-			if (tmp >= 10)
-				mStringBuffer.append(tmp);
+			int seconds = (totalTicks / 10) % 60;
+			if (seconds >= 10)
+				mStringBuffer.append(seconds);
 			else
-				mStringBuffer.append("0").append(tmp);
+				mStringBuffer.append("0").append(seconds);
 			// tutorials
-			if (totalTicks / 10 == 12 && Guide.getCurrentStep() == 3) {
+			if (totalTicks / 10 == 12 && Guide.getCurrentStep() == Guide.STEP.GAME_STOPE) {
 				Guide.hide();
 			}
 		}
@@ -863,7 +863,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 
 		mGameActivity.mStageData.stopTimer();
 		
-		if (Guide.getCurrentStep() <= 5) {
+		if (Guide.getCurrentStep() <= Guide.STEP.GAME_NEXT) {
 			Guide.reloadStep();
 		}
 	}
@@ -878,17 +878,15 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 	@Override
 	public boolean onSwitchIn(SmartScene preScene) {
 		for (int i = 0; i < GameSceneTextureMgr.mBgNameStrings.length; i++) {
-			for (int m = 0; m < GameSceneTextureMgr.mBgNameExtStrings.length; m++) {
-				d.a.a.h.d.d.c.a_2 delTex = GameSceneTextureMgr.mBgTexture[m
-						+ i * GameSceneTextureMgr.mBgNameExtStrings.length];
-				mTexturesAL.remove(delTex);
+			for (int ext = 0; ext < GameSceneTextureMgr.mBgNameExtStrings.length; ext++) {
+				mTexturesAL.remove(GameSceneTextureMgr.mBgTexture[ext
+						+ i * GameSceneTextureMgr.mBgNameExtStrings.length]);
 			}
 		}
-		for (int m = 0; m < GameSceneTextureMgr.mBgNameExtStrings.length; m++) {
-			d.a.a.h.d.d.c.a_2 addTex = GameSceneTextureMgr.mBgTexture[m
+		for (int ext = 0; ext < GameSceneTextureMgr.mBgNameExtStrings.length; ext++) {
+			mTexturesAL.add(GameSceneTextureMgr.mBgTexture[ext
 					+ GameActivity.sCurrentWorld
-					* GameSceneTextureMgr.mBgNameExtStrings.length];
-			mTexturesAL.add(addTex);
+					* GameSceneTextureMgr.mBgNameExtStrings.length]);
 		}
 		if (Guide.shouldLoadTexture(this)) {
 			mTexturesAL.add(UICommonTextureMgr.getGuideTexture());
@@ -960,7 +958,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 						if ((mCDScaleAtModifier[i].isFinished() || mCDScaleAtModifier[i].getSecondsElapsed() <= 0)
 								&& mGameActivity.mPlayer.getResource() >= currRscSpent) { 
 							// The camp has resources space to put hero
-							 if(Guide.getCurrentStep() < 4)
+							 if(Guide.getCurrentStep() < Guide.STEP.GAME_DRAG)
 								 break;
 							mUserSelUnit = mGameActivity.mPlayer.getChosenCards()
 									.get(i).getUnit().deepCopy();
@@ -997,7 +995,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 			int i = 0;
 			for (i = 0; i < 5; i++) {	// check lane selection
 				if (y > 100 + 58 * i && y < 100 + 58 * (i + 1)) {
-					if (Guide.getCurrentStep() != 4 || Guide.isHide()) {
+					if (Guide.getCurrentStep() != Guide.STEP.GAME_DRAG || Guide.isHide()) {
 						mLaneHLSprite.setPosition(0, 100 + 58 * i);
 						mLaneHLSprite.setAlpha(1);
 						mLaneHLSprite.setVisible(true);
@@ -1012,7 +1010,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 					mLanes[i].showFBCircle(false);
 				}
 			}
-			if (y < 100 || (y > 390 && (Guide.getCurrentStep() != 4 || Guide.isHide()))) {
+			if (y < 100 || (y > 390 && (Guide.getCurrentStep() != Guide.STEP.GAME_DRAG || Guide.isHide()))) {
 				mLaneHLSprite.setVisible(false);
 				mRadarHLSprite.setVisible(false);
 			}
@@ -1032,7 +1030,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 					// 当前释放Hero,进行行选择
 					if (y > (i == 0 ? 60 : 100) + 58 * i
 							&& y < 100 + 58 * (i + 1)) {
-						if (Guide.getCurrentStep() == 4 && !Guide.isHide()) {
+						if (Guide.getCurrentStep() == Guide.STEP.GAME_DRAG && !Guide.isHide()) {
 							if (!mLaneHLSprite.contains(x, y)) {
 								// Release failed cause unmatchable lane
 								// selected
@@ -1058,7 +1056,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 						mGameActivity.mPlayer.updateResource(-rscNum);
 						mUnitAliveNum[mUserSelUnit.getSelectedLink()]++;
 						
-						if(Guide.getCurrentStep() == 4){
+						if(Guide.getCurrentStep() == Guide.STEP.GAME_DRAG){
 							Guide.hide();
 						}
 												
@@ -1087,7 +1085,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 				}
 			}
 			clearUserUnit();
-			if (Guide.getCurrentStep() != 4 || Guide.isHide()) {
+			if (Guide.getCurrentStep() != Guide.STEP.GAME_DRAG || Guide.isHide()) {
 				mLaneHLModifier.reset();
 				mLaneHLSprite.registerEntityModifier(mLaneHLModifier);
 			}
@@ -1112,7 +1110,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 			mGameActivity.runOnUpdateThread(mDetachFBRunnable);
 		}
 
-		if (Guide.getCurrentStep() != 4 || Guide.isHide()) {
+		if (Guide.getCurrentStep() != Guide.STEP.GAME_DRAG || Guide.isHide()) {
 			if (mLaneHLSprite != null) {
 				mLaneHLSprite.setVisible(false);
 				mRadarHLSprite.setVisible(false);
@@ -1123,7 +1121,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 
 	@Override
 	public boolean onSceneTouchEvent(d.a.a.e.h.b_2 mScene, final d.a.a.f.a.a_2 pSceneTouchEvent) {
-		if (Guide.getCurrentStep() == 3) {
+		if (Guide.getCurrentStep() == Guide.STEP.GAME_STOPE) {
 			Guide.hide();
 		}
 		
@@ -1146,7 +1144,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 	
 	@Override
 	public boolean onKeyDown(final int pKeyCode, KeyEvent pEvent) {
-		if (pKeyCode == 4 && pEvent.getAction() == 0) {
+		if (pKeyCode == KeyEvent.KEYCODE_BACK && pEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			if (StageData.mTotalTimeSlot > 0 && mUserSelUnit == null && mUserSelFireBall == null) {
 				if (mState == GameSceneState.GAME_RUNNING) {
 					mState = GameSceneState.GAME_PAUSE;
@@ -1184,7 +1182,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 			if(chosenCards != null){
 				int stoneCost = getUnitStoneCost(i);
 				mRscText[i].setNumberDirect(stoneCost);
-				if(!(mGameActivity.mPlayer.getResource() < stoneCost) && Guide.getCurrentStep() >= 4)
+				if(!(mGameActivity.mPlayer.getResource() < stoneCost) && Guide.getCurrentStep() >= Guide.STEP.GAME_DRAG)
 					mDeactiveSprite[i].setVisible(false);
 				else
 					mDeactiveSprite[i].setVisible(true);
@@ -1215,7 +1213,7 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		@Override
 		public void onUpdate(float pSecondsElapsed) {
 			for (int i = 0; i < 5; i++) {
-				if (Guide.getCurrentStep() == 3 && Guide.isHide() && mLanes[i].hasUnit()) {
+				if (Guide.getCurrentStep() == Guide.STEP.GAME_STOPE && Guide.isHide() && mLanes[i].hasUnit()) {
 					playDragGuide(i);
 				}
 				mLanes[i].onUpdata();
@@ -1354,9 +1352,9 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 	
 	public void playDialog(final boolean playerWin) {
 		//finish any Guide
-		if (Guide.getCurrentStep() < 5) {
-			Guide.jump(4);
-			Guide.showGuide(5);
+		if (Guide.getCurrentStep() < Guide.STEP.GAME_NEXT) {
+			Guide.jump(Guide.STEP.GAME_DRAG);
+			Guide.showGuide(Guide.STEP.GAME_NEXT);
 			Guide.hide();
 			if (playerWin) {	// guide finished
 				Guide.saveProgress();
@@ -1451,16 +1449,16 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		for (int laneIndexOfNext = 0; laneIndexOfNext < 5; laneIndexOfNext++) {
 			if (laneIndexOfNext == laneIndex) continue;
 			
-			UnitPart tmepFort = mLanes[laneIndexOfNext].getFortEnemy();
-			if (tmepFort != null) {
-				if (tmepFort.mPosCol >= 80) {
+			UnitPart laneFort = mLanes[laneIndexOfNext].getFortEnemy();
+			if (laneFort != null) {
+				if (laneFort.mPosCol >= 80) {
 					targetLane = laneIndexOfNext;
 					break;
 				}
 				
 				if (targetEnemyFort == null || 
-						tmepFort.mPosCol > targetEnemyFort.mPosCol) {
-					targetEnemyFort = tmepFort;
+						laneFort.mPosCol > targetEnemyFort.mPosCol) {
+					targetEnemyFort = laneFort;
 					targetLane = laneIndexOfNext;
 				}
 			}
@@ -1476,13 +1474,13 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 		GAME_FAIL
 	}
 	public void playDragGuide(final int laneIndex) {
-		if (Guide.getCurrentStep() == 3 && Guide.isHide()) { // double check
+		if (Guide.getCurrentStep() == Guide.STEP.GAME_STOPE && Guide.isHide()) { // double check
 			synchronized (Guide.class) {
-				if (Guide.getCurrentStep() == 3 && Guide.isHide()) {
+				if (Guide.getCurrentStep() == Guide.STEP.GAME_STOPE && Guide.isHide()) {
 					AppContext.getActivity().runOnUpdateThread(new Runnable() {
 						@Override
 						public void run() {
-							Guide.showGuide(4);
+							Guide.showGuide(Guide.STEP.GAME_DRAG);
 
 							final float y = 100 + 0.5f * 58 + laneIndex * 58;
 							float time = (Guide.instance.sHand.getY() - y) / 150f;
@@ -1511,8 +1509,8 @@ public class GameScene extends SmartScene implements d.a.a.e.h.b_2.b_3, d.a.a.e.
 			mFortExplodeSprite[i].setVisible(false);
 			mFrontBgLayer.attachChild(mFortExplodeSprite[i]);
 
-			int delaySecs = q.q(0, 1000);
-			k explodeMod = new d_2(delaySecs / 1000f, 
+			int delayMillis = q.q(0, 1000);
+			k explodeMod = new d_2(delayMillis / 1000f, 
 					new k.a_2() {	// explode once the random delay has passed
 				@Override
 				public void onModifierStarted(IModifier<d.a.a.e.b_2> arg0, d.a.a.e.b_2 arg1) {

@@ -284,7 +284,7 @@ public class GameSceneTextureMgr {
                 stringBuffer.append('.');
                 stringBuffer.append("png");
 
-                if (j == 3) {// for the tail part
+                if (j == UnitConstants.UNIT_PART_TYPE_TAIL) {// for the tail part
                     if ((camp == 0 && UnitConstants.sBipudTailType[i] == 2) ||
                             (camp == 1 && (UnitConstants.CAMP_RACE_START[camp] + i) != 15) ||
                             camp == 2) {
@@ -297,7 +297,7 @@ public class GameSceneTextureMgr {
                         textureRegionSet[i][j][0] = PlistTextureRegionFactory.createComposedFromAsset(texture, fileNames);
                         continue;
                     }
-                } else if (j == 24 || j == 25 || (j == 26 && camp == 1)) {
+                } else if (j == UnitConstants.UNIT_PART_TYPE_LEFT_WING || j == UnitConstants.UNIT_PART_TYPE_RIGHT_WING || (j == UnitConstants.UNIT_PART_TYPE_NOSE && camp == 1)) {
                     fileNames = new String[8];
                     String[] keyFileNames = new String[6];
                     for (int k = 0; k < fileNames.length; k++) {
@@ -306,7 +306,7 @@ public class GameSceneTextureMgr {
                             keyFileNames[k] = fileNames[k];
                         }
                     }
-                    if (j == 26) {
+                    if (j == UnitConstants.UNIT_PART_TYPE_NOSE) {
                         textureRegionSet[i][j][0] = PlistTextureRegionFactory.createComposedFromAsset(texture, keyFileNames);
                         textureRegionSet[i][j][1] = PlistTextureRegionFactory.createComposedFromAsset(mEnemyTextures[camp], keyFileNames);
                         continue;
@@ -321,7 +321,7 @@ public class GameSceneTextureMgr {
                         textureRegionSet[i][j][1] = PlistTextureRegionFactory.createComposedFromAsset(mEnemyDragonWingTexture, keyFileNames);
                     }
                     continue;
-                } else if (j == 15) {
+                } else if (j == UnitConstants.UNIT_PART_TYPE_ATTACK_1) {
                     if (camp == 2) {
                         fileNames = new String[UnitConstants.CAMP_RACE_START[camp] + i == 17 ? 4 : 6];
                         for (int k = 0; k < fileNames.length; k++) {
@@ -341,7 +341,7 @@ public class GameSceneTextureMgr {
                         }
                     }
                     continue;
-                } else if (j == 14) {
+                } else if (j == UnitConstants.UNIT_PART_TYPE_SHADOW) {
                     if (camp == 2) {
                         textureRegionSet[i][j][0] = PlistTextureRegionFactory.createComposedFromAsset(mUnitBipedTexture,
                                 "shadow.png");
@@ -353,7 +353,7 @@ public class GameSceneTextureMgr {
                                 "shadow.png");
                     }
                     continue;
-                } else if (j == 16) {//Attack 2
+                } else if (j == UnitConstants.UNIT_PART_TYPE_ATTACK_2_2) {//Attack 2
                     if (camp == 0) {
                         int[] attack2Fs = new int[]{6, 6, 6, 6, 6, 6, 6, 6};
                         fileNames = new String[attack2Fs[i]];
@@ -380,7 +380,7 @@ public class GameSceneTextureMgr {
                                         fileNames);
                     }
                     continue;
-                } else if (j == 17) { //Attack 3
+                } else if (j == UnitConstants.UNIT_PART_TYPE_ATTACK_2_3) { //Attack 3
                     if (camp == 0) {//biped
 
                         if (i == 0) {
@@ -433,7 +433,7 @@ public class GameSceneTextureMgr {
                         }
                     }
                     continue;
-                } else if (j == 18) {//destroyed
+                } else if (j == UnitConstants.UNIT_PART_TYPE_BLOOD) {//destroyed
                     fileNames = new String[7];
                     for (int k = 0; k < fileNames.length; k++) {
                         fileNames[k] = "Blood_" + (k + 1) + ".png";
@@ -447,7 +447,7 @@ public class GameSceneTextureMgr {
                             .createComposedFromAsset(mUnitBipedTexture,
                                     fileNames);
                     continue;
-                } else if (j == 19 || j == 20 || j == 21) {
+                } else if (j == UnitConstants.UNIT_PART_TYPE_GHOST || j == UnitConstants.UNIT_PART_TYPE_DIE_EFFECT || j == UnitConstants.UNIT_PART_TYPE_DIE_BLOOD) {
                     continue;
                 }
                 textureRegion[i][j][0] = PlistTextureRegionFactory.createFromAsset(texture,
@@ -493,35 +493,35 @@ public class GameSceneTextureMgr {
     public static d.a.a.h.d.g.a_2 getUnitTextureRegion(final int unitID,
                                                        final int bodyID, boolean isLeftPlayer) {
 
-        if (bodyID == 34) return (mUnitHealthTextureRegion);
-        if (bodyID == 35) return (mUnitHealthBgTextureRegion);
-        if (bodyID == 100) return ((isLeftPlayer ? mFortHealthLeftTextureRegion : mFortHealthRightTextureRegion).deepCopy());
-        if (bodyID == 40) return (mFireballTextureRegion.deepCopy());
-        if (bodyID == 41) return (mFireballExplodeTextureRegion.deepCopy());
-        if (bodyID == 43) return (mFireballCircleTextureRegion);
-        if (bodyID == 36)
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_BLOOD_BAR) return (mUnitHealthTextureRegion);
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_BLOOD_BG) return (mUnitHealthBgTextureRegion);
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_FORT) return ((isLeftPlayer ? mFortHealthLeftTextureRegion : mFortHealthRightTextureRegion).deepCopy());
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_FIREBALL) return (mFireballTextureRegion.deepCopy());
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_FIREBALL_EXPLODE) return (mFireballExplodeTextureRegion.deepCopy());
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_FIREBALL_CIRCLE) return (mFireballCircleTextureRegion);
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_RADAR_POINT)
             return (isLeftPlayer ? mRadarGreeTextureRegion : mRadarRedTextureRegion);
-        if (bodyID == 19) return (mGhostTextureRegion);
-        if (bodyID == 20) return (mDieEffectTextureRegion.deepCopy());
-        if (bodyID == 21) return (mDieBloodTextureRegion);
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_GHOST) return (mGhostTextureRegion);
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_DIE_EFFECT) return (mDieEffectTextureRegion.deepCopy());
+        if (bodyID == UnitConstants.UNIT_PART_TYPE_DIE_BLOOD) return (mDieBloodTextureRegion);
 
         if (unitID < 8) {
-            if ((bodyID == 3 && UnitConstants.sBipudTailType[unitID] == 2) ||
-                    bodyID == 18 || bodyID == 16 || bodyID == 17 || bodyID == 15 || bodyID == 14) {
+            if ((bodyID == UnitConstants.UNIT_PART_TYPE_TAIL && UnitConstants.sBipudTailType[unitID] == 2) ||
+                    bodyID == UnitConstants.UNIT_PART_TYPE_BLOOD || bodyID == UnitConstants.UNIT_PART_TYPE_ATTACK_2_2 || bodyID == UnitConstants.UNIT_PART_TYPE_ATTACK_2_3 || bodyID == UnitConstants.UNIT_PART_TYPE_ATTACK_1 || bodyID == UnitConstants.UNIT_PART_TYPE_SHADOW) {
                 return mBipedUnitTTR[unitID][bodyID][(isLeftPlayer ? 0 : 1)].deepCopy();
             } else {
                 return mBipedUnitTR[unitID][bodyID][(isLeftPlayer ? 0 : 1)];
             }
         } else if (unitID >= 8 && unitID <= 15) {
-            if ((bodyID == 3 || bodyID == 24 || bodyID == 25 ||
-                    bodyID == 26 || bodyID == 14 || bodyID == 16 || bodyID == 17 || bodyID == 18)) {
+            if ((bodyID == UnitConstants.UNIT_PART_TYPE_TAIL || bodyID == UnitConstants.UNIT_PART_TYPE_LEFT_WING || bodyID == UnitConstants.UNIT_PART_TYPE_RIGHT_WING ||
+                    bodyID == UnitConstants.UNIT_PART_TYPE_NOSE || bodyID == UnitConstants.UNIT_PART_TYPE_SHADOW || bodyID == UnitConstants.UNIT_PART_TYPE_ATTACK_2_2 || bodyID == UnitConstants.UNIT_PART_TYPE_ATTACK_2_3 || bodyID == UnitConstants.UNIT_PART_TYPE_BLOOD)) {
                 return mQuadUnitTTR[unitID - 8][bodyID][(isLeftPlayer ? 0 : 1)].deepCopy();
             } else {
                 return mQuadUnitTR[unitID - 8][bodyID][(isLeftPlayer ? 0 : 1)];
             }
         } else if (unitID >= 16 && unitID <= 19) {
-            if ((bodyID == 3 || bodyID == 24 || bodyID == 25 ||
-                    bodyID == 15 || bodyID == 14 || bodyID == 18)) {
+            if ((bodyID == UnitConstants.UNIT_PART_TYPE_TAIL || bodyID == UnitConstants.UNIT_PART_TYPE_LEFT_WING || bodyID == UnitConstants.UNIT_PART_TYPE_RIGHT_WING ||
+                    bodyID == UnitConstants.UNIT_PART_TYPE_ATTACK_1 || bodyID == UnitConstants.UNIT_PART_TYPE_SHADOW || bodyID == UnitConstants.UNIT_PART_TYPE_BLOOD)) {
                 return mDragonUnitTTR[unitID - 16][bodyID][(isLeftPlayer ? 0 : 1)].deepCopy();
             } else {
                 return mDragonUnitTR[unitID - 16][bodyID][(isLeftPlayer ? 0 : 1)];

@@ -206,7 +206,7 @@ public class GiftBagDlg extends Layer {
 					showLuckyGift();
 				} else if (mGiftType == GiftType.LUCKY) {
 					close();
-					RichGiftBagDlg.showGiftBagDlg(((SmartScene) instance.mParent).mGameActivity.mUnitSelectScene, null);
+					RichGiftBagDlg.showGiftBagDlg(instance.mParent.mGameActivity.mUnitSelectScene, null);
 				}
 
 				return true;
@@ -220,7 +220,7 @@ public class GiftBagDlg extends Layer {
 
 				if (mGiftType == GiftType.DAILY) {
 					close();
-					RichGiftBagDlg.showGiftBagDlg(((SmartScene) instance.mParent).mGameActivity.mUnitSelectScene, null);
+					RichGiftBagDlg.showGiftBagDlg(instance.mParent.mGameActivity.mUnitSelectScene, null);
 				} else if (mGiftType == GiftType.LUCKY) {
 					mGiftType = GiftType.DAILY;
 					showDailyGift();
@@ -299,57 +299,57 @@ public class GiftBagDlg extends Layer {
 	}
 
 	public final void initRegion() {
-		rGiftBagBg = (PlistTextureRegion) PlistTextureRegionFactory
+		rGiftBagBg = PlistTextureRegionFactory
 				.createFromAsset(tGiftBagDlg, "gift_bg_bg.png");
-		rGiftBagPriceBg = (PlistTextureRegion) PlistTextureRegionFactory
+		rGiftBagPriceBg = PlistTextureRegionFactory
 				.createFromAsset(mSwitchTexture, "gift_bg_price.png");
-		rGiftBagPriceBg2 = (PlistTextureRegion) PlistTextureRegionFactory
+		rGiftBagPriceBg2 = PlistTextureRegionFactory
 				.createFromAsset(mSwitchTexture, "gift_bg_price2.png");
-		rGiftBagArrow = (PlistTextureRegion) PlistTextureRegionFactory
+		rGiftBagArrow = PlistTextureRegionFactory
 				.createFromAsset(mGuideTexture, "arrow_h.png");
 		if (GameActivity.bBuyBtnNameSwitch && mGiftType != GiftType.DAILY)
-			rBuy = (PlistComposedTextureRegion) PlistTextureRegionFactory
+			rBuy = PlistTextureRegionFactory
 					.createComposedFromAsset(mSwitchTexture,
 							"gift_bg_buy_normal2.png",
 							"gift_bg_buy_pressed2.png");
 		else
-			rBuy = (PlistComposedTextureRegion) PlistTextureRegionFactory
+			rBuy = PlistTextureRegionFactory
 					.createComposedFromAsset(tGiftBagDlg,
 							"gift_bg_buy_normal.png",
 							"gift_bg_buy_pressed.png");
-		rClose = (PlistComposedTextureRegion) PlistTextureRegionFactory
+		rClose = PlistTextureRegionFactory
 				.createComposedFromAsset(tGiftBagDlg, "gift_bag_close.png",
 						"gift_bag_close.png");
-		rTick = (PlistComposedTextureRegion) PlistTextureRegionFactory
+		rTick = PlistTextureRegionFactory
 				.createComposedFromAsset(mSwitchTexture, "gift_bag_tick.png",
 						"gift_bag_tick.png");
 
-		rTitle = (PlistTextureRegion) PlistTextureRegionFactory
+		rTitle = PlistTextureRegionFactory
 				.createFromAsset(mSwitchTexture, "gift_bag_title_lucky.png");
-		rTitle4Daily = (PlistTextureRegion) PlistTextureRegionFactory
+		rTitle4Daily = PlistTextureRegionFactory
 				.createFromAsset(mSwitchTexture, "gift_bag_title_daily.png");
-		rRightArrow = (PlistComposedTextureRegion) PlistTextureRegionFactory
+		rRightArrow = PlistTextureRegionFactory
 				.createComposedFromAsset(mSwitchTexture,
 						"gift_bag_doublearrow.png", "gift_bag_doublearrow.png");
-		rLeftArrow = (PlistComposedTextureRegion) PlistTextureRegionFactory
+		rLeftArrow = PlistTextureRegionFactory
 				.createComposedFromAsset(mSwitchTexture,
 						"gift_bag_doublearrow.png", "gift_bag_doublearrow.png");
 
-		rDailyCurPrice = (PlistTextureRegion) PlistTextureRegionFactory
+		rDailyCurPrice = PlistTextureRegionFactory
 				.createFromAsset(mSwitchTexture, "gift_bag_daily_curprice.png");
 	}
 
 	public static void initTexture() {
-		tGiftBagDlg = (PlistTexture) PlistTexture.getPlistTexture(
+		tGiftBagDlg = PlistTexture.getPlistTexture(
 				AppContext.getActivity().getAssets(), "gfx/game_common/",
 				"gift_bag_plist.png", "gift_bag_plist.plist",
 				d.a.a.h.d.c_2.k);
 
-		mSwitchTexture = (PlistTexture) PlistTexture.getPlistTexture(
+		mSwitchTexture = PlistTexture.getPlistTexture(
 				AppContext.getActivity().getAssets(), "gfx/switch_add/",
 				"switch_texture.png", "switch_coordinates.plist",
 				d.a.a.h.d.c_2.k);
-		mGuideTexture = (PlistTexture) PlistTexture.getPlistTexture(
+		mGuideTexture = PlistTexture.getPlistTexture(
 				AppContext.getActivity().getAssets(), "gfx/common/",
 				"guide_cn.png", "guide_cn.plist", d.a.a.h.d.c_2.k);
 
@@ -414,21 +414,21 @@ public class GiftBagDlg extends Layer {
 	}
 
 	@Override
-	public boolean onAreaTouched(d.a.a.f.a.a_2 fTouchX, float fTouchY1, float fTouchY2) {
-		float y = fTouchX.e();
-		float x = fTouchX.d();
-		if (!fTouchX.g() && fTouchX.j()) {
+	public boolean onAreaTouched(d.a.a.f.a.a_2 pSceneTouchEvent, float pTouchAreaLocalX, float pTouchAreaLocalY) {
+		float y = pSceneTouchEvent.e();
+		float x = pSceneTouchEvent.d();
+		if (!pSceneTouchEvent.g() && pSceneTouchEvent.j()) {
 
 			if (sBuy.contains(x, y)) {
-				sBuy.onAreaTouched(fTouchX, fTouchY1, fTouchY2);
+				sBuy.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 			} else if (sClose.contains(x, y)) {
-				sClose.onAreaTouched(fTouchX, fTouchY1, fTouchY2);
+				sClose.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 			} else if (sTick.contains(x, y)) {
-				sTick.onAreaTouched(fTouchX, fTouchY1, fTouchY2);
+				sTick.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 			} else if (sRightArrow.contains(x, y) && GameActivity.bDailyGiftSwitch && !bIsInBattle) {
-				sRightArrow.onAreaTouched(fTouchX, fTouchY1, fTouchY2);
+				sRightArrow.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 			} else if (sLeftArrow.contains(x, y) && GameActivity.bDailyGiftSwitch && !bIsInBattle) {
-				sLeftArrow.onAreaTouched(fTouchX, fTouchY1, fTouchY2);
+				sLeftArrow.onAreaTouched(pSceneTouchEvent, pTouchAreaLocalX, pTouchAreaLocalY);
 			}
 		}
 		return true;

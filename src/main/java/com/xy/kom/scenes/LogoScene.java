@@ -24,8 +24,7 @@ public class LogoScene extends SmartScene{
 		// Checks every 100 ms. Each check reads bInitlized from mGameActivity.
 		public boolean handleMessage(Message msg) {
 			if (MSG_CHECK == msg.what) {
-				GameActivity activity = mGameActivity;
-				if (activity.bInitlized) {
+				if (mGameActivity.bInitlized) {
 					mGameActivity.removeLogoScene();
 				} else {
 					mHandler.sendEmptyMessageDelayed(MSG_CHECK, 100);

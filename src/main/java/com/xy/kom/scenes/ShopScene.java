@@ -1,6 +1,5 @@
 package com.xy.kom.scenes;
 
-import android.content.res.AssetManager;
 import android.graphics.Color;
 import android.opengl.GLES20;
 import android.view.KeyEvent;
@@ -38,7 +37,6 @@ import d.a.a.e.h.b_2;
 import d.a.a.k.q;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 public class ShopScene extends SmartScene implements b_2.b_3 {
@@ -129,8 +127,6 @@ public class ShopScene extends SmartScene implements b_2.b_3 {
 					updateCards();
 					mGameActivity.mPlayer.saveCardRecord();
 					isInDlg = false;
-					HashMap<String,String> map = new HashMap<String,String>();
-					map.put("Got Coins", (mSellCard.getRecycleValue()+""));
 					return true;
 				}
 				// With no card picked, this returns false and isInDlg stays set.
@@ -463,7 +459,7 @@ public class ShopScene extends SmartScene implements b_2.b_3 {
 
 		mUILayer.attachChild(msFrameB);
 
-		mCoinBar = new CoinBarEntity(this, 0);
+		mCoinBar = new CoinBarEntity(this, CoinBarEntity.SEQ.MARKET);
 
 		mUILayer.attachChild(msFrameBg);
 		mUILayer.attachChild(mGoodsLayer);
@@ -650,7 +646,7 @@ public class ShopScene extends SmartScene implements b_2.b_3 {
 
 		// Under guide step 7, dragging is locked and the layer is moved so the arrow points at the
 		// first camp 1, quality 0 card whose price is below the current coins.
-		if(Guide.isConcerned()&&Guide.showGuide(7)){
+		if(Guide.isConcerned()&&Guide.showGuide(Guide.STEP.BUY)){
 			mGoodsLayer.setEnableDrag(false);
 			// point the guide arrow at the first affordable basic card of camp 1
 			for(int i=0;i< mAllGoods.length;i++){
@@ -907,13 +903,11 @@ public class ShopScene extends SmartScene implements b_2.b_3 {
 	@Override
 	public void initTextures() {
 		mTexturesAL = new ArrayList<>();
-		String[] UI1 = {"shop.png", "shop_kr.png", "shop_cn.png"};
-		String[] UI2 = {"shop.plist", "shop_kr.plist", "shop_cn.plist"};
-		AssetManager am = mGameActivity.getAssets();
+		String[] images = {"shop.png", "shop_kr.png", "shop_cn.png"};
+		String[] plists = {"shop.plist", "shop_kr.plist", "shop_cn.plist"};
 		// getLocale must return 0, 1 or 2 to index these arrays.
-		String s1 = UI1[AppContext.getLocale()];
-		String s2 = UI2[AppContext.getLocale()];
-		mUITexture = PlistTexture.getPlistTexture(am, "gfx/store/", s1, s2, d.a.a.h.d.c_2.k);
+		mUITexture = PlistTexture.getPlistTexture(mGameActivity.getAssets(), "gfx/store/", images[AppContext.getLocale()],
+				plists[AppContext.getLocale()], d.a.a.h.d.c_2.k);
 		mTexturesAL.add(UICommonTextureMgr.tBackground);
 		mTexturesAL.add(UICommonTextureMgr.tUICommon);
 		mTexturesAL.add(mUITexture);
@@ -988,7 +982,7 @@ public class ShopScene extends SmartScene implements b_2.b_3 {
 	@Override
 	public void onSwitchOut(SmartScene mNextScene) {
 		// Leaving for the unit select scene at guide step 9 or earlier reloads the guide step.
-		if((Guide.getCurrentStep() <= 9)&&mNextScene == AppContext.getActivity().mUnitSelectScene){
+		if((Guide.getCurrentStep() <= Guide.STEP.TO_EVOLVE)&&mNextScene == AppContext.getActivity().mUnitSelectScene){
 			Guide.reloadStep();
 		}
 	}

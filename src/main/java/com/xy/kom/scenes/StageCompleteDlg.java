@@ -175,7 +175,6 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 			// attachEverything, and a press does nothing.
 			if(GameActivity.bBuyColseClearSwitch){
 				clear();
-				AppContext.getActivity();
 				GameActivity.mUnitSelectScene.setupScene();
 			}
 		} else if (sprite == sBtnM && sBtnM.isVisible()) {
@@ -212,7 +211,6 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 					return;
 				}
 				clear();
-				AppContext.getActivity();
 				GameActivity.mUnitSelectScene.setupScene();
 			}
 		}
@@ -259,15 +257,15 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 				sTHead.setText(AppContext.getString(R.string.info_top, "450", "∞"));
 			} else {
 				// stage range of the current block of 50 stages
-				int nPreS = GameActivity.sCurrentStage - 1;
-				// Example: stage 73 gives nPreS 72 and sPreMin 50, so the header reads 50 to 99.
+				int prevStage = GameActivity.sCurrentStage - 1;
+				// Example: stage 73 gives prevStage 72 and blockStart 50, so the header reads 50 to 99.
 				// Stages 1 to 50 give 0, which is shown as 1.
-				int sPreMin = nPreS - nPreS % 50;
+				int blockStart = prevStage - prevStage % 50;
 					sTHead
 							.setText(AppContext.getString(
 									R.string.info_top,
-									(sPreMin == 0 ? 1 : sPreMin),
-									sPreMin + 49));
+									(blockStart == 0 ? 1 : blockStart),
+									blockStart + 49));
 			}
 			sTHead.setPosition(400f - sTHead.getWidth() / 2, sTHead.getY());
 			// one row per remaining-health threshold below 100%
@@ -653,7 +651,7 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 	}
 
 	public void popNewCard(final SmartScene scene) {
-		final PlistTexture tGameScene= PlistTexture.getPlistTexture(AppContext.getAssets(), 
+		final PlistTexture tEvolve= PlistTexture.getPlistTexture(AppContext.getAssets(), 
 				"gfx/unit_evolve/", "evolve_cn.png", "evolve_cn.plist", d.a.a.h.d.c_2.k);
 		// Hiding the dialog leaves sBtnOkay as the only target getChosenBtn can return.
 		setVisible(false);
@@ -667,7 +665,7 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 		final d.a.a.h.c.a_2 fImportantFont = new d.a.a.h.c.a_2(tImportantFont, AppContext.getTypeFace(2, true), 44f, true, Color.rgb(0xf6, 0xe6, 0x8f));
 		final Texture tDetailFont = new d.a.a.h.d.d.c.a_2(512, 256, d.a.a.h.d.c_2.k);
 		final d.a.a.h.c.a_2 fDetailFont = new d.a.a.h.c.a_2(tDetailFont, AppContext.getTypeFace(2, true), 26f, true, Color.rgb(0xf6, 0xe6, 0x8f));
-		AppContext.loadTextures(tImportantFont,tDetailFont,tGameScene);
+		AppContext.loadTextures(tImportantFont,tDetailFont,tEvolve);
 		AppContext.loadFonts(fImportantFont,fDetailFont);
 		d.a.a.e.k.b_2 sWellDone = new d.a.a.e.k.b_2(600 - 240, 108, fImportantFont, AppContext.getString(R.string.dragon_welldone));
 		d.a.a.e.k.b_2 sDetail = new d.a.a.e.k.b_2(sWellDone.getX(), sWellDone.getY()
@@ -688,13 +686,13 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 				GameActivity.mGameScene.unregisterTouchArea(sBtnOkay);
 				clear();
 				scene.setupScene();
-				AppContext.unloadTextures(tImportantFont,tDetailFont,tGameScene);
+				AppContext.unloadTextures(tImportantFont,tDetailFont,tEvolve);
 				sBtnOkay = null;
 			}
 		};
 		sBtnOkay.setClickTask(r);
 		sBtnOkay.attachChild(sOkay);
-		final PlistTextureRegion rCardLight = PlistTextureRegionFactory.createFromAsset(tGameScene, "star_ray.png");
+		final PlistTextureRegion rCardLight = PlistTextureRegionFactory.createFromAsset(tEvolve, "star_ray.png");
 		final c_2 sCardLight = new c_2(170-rCardLight.getWidth()/2,
 				240-rCardLight.getHeight()/2, rCardLight);
 		d.a.a.e.g.c_2 sGray = new d.a.a.e.g.c_2(0,0,800,480);
@@ -809,9 +807,9 @@ public class StageCompleteDlg extends GameDlg implements b_2.b_3 {
 		GameScene.mHUD.attachChild(this);
 		GameScene.mHUD.unregisterTouchArea(mGameScene.mMainUIBottomSprite);
 		GameScene.mHUD.setOnSceneTouchListener(this);
-		if(Guide.getCurrentStep()<=5){
-			Guide.jump(4);
-			Guide.showGuide(5);
+		if(Guide.getCurrentStep()<=Guide.STEP.GAME_NEXT){
+			Guide.jump(Guide.STEP.GAME_DRAG);
+			Guide.showGuide(Guide.STEP.GAME_NEXT);
 			if(mGameScene.mEnemy.lost())
 				Guide.saveProgress();
 		}

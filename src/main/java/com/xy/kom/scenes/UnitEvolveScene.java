@@ -193,7 +193,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 					msRayBg.setVisible(false);
 					if (mEvolvedCard != null) {
 						mEvolvedCard.detachSelf();
-						Guide.showGuide(12);
+						Guide.showGuide(Guide.STEP.CLOSE);
 					}
 					updateAllCards();
 				}
@@ -264,7 +264,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 					// During guide step 10, the arrow moves over the first card of this camp that
 					// is not yet chosen.
 					if (Guide.isConcerned()
-							&& Guide.getCurrentStep() == 10) {
+							&& Guide.getCurrentStep() == Guide.STEP.EVOLVE_SELECT) {
 						for (int i = 0; i < mAllCards.size(); i++) {
 							Card card = mAllCards.get(i);
 
@@ -437,12 +437,12 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 				mrCardFrameR);
 		
 		// The background is inset by the top frame height on each side.
-		float outterSpring = msCardFrameT.getHeight();
+		float frameInset = msCardFrameT.getHeight();
 		msCardFrameBg = new d.a.a.e.g.c_2(
-				msCardFrameL.getX() + outterSpring, 
-				msCardFrameL.getY() + outterSpring, 
-				msCardFrameR.getX() + msCardFrameR.getWidth() - msCardFrameL.getX() - outterSpring * 2,
-				msCardFrameB.getY() - msCardFrameT.getY() - outterSpring);
+				msCardFrameL.getX() + frameInset, 
+				msCardFrameL.getY() + frameInset, 
+				msCardFrameR.getX() + msCardFrameR.getWidth() - msCardFrameL.getX() - frameInset * 2,
+				msCardFrameB.getY() - msCardFrameT.getY() - frameInset);
 		msCardFrameBg.setColor(0x11/255f, 0x16/255f, 0x1c/255f);
 
 		mUILayer.attachChild(msCardFrameBg);
@@ -484,7 +484,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 		mUILayer.attachChild(mBtnEvolveSprite);
 		mUILayer.attachChild(msText);
 		
-		mCoinBar = new CoinBarEntity(this, 1);
+		mCoinBar = new CoinBarEntity(this, CoinBarEntity.SEQ.EVOLVE);
 		mUILayer.attachChild(mCoinBar);
 		msEvolveCrystal = new NumberSprite(
 				mBtnSuperEvolveSprite.getX() + 10,
@@ -682,7 +682,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 		}
 		// The guide advances to step 11 only when all three slots are filled.
 		if(num == 3 && Guide.isConcerned()) {
-			Guide.showGuide(11);
+			Guide.showGuide(Guide.STEP.EVOLVE);
 		}
 		updateCoinText();
 	}
@@ -810,7 +810,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 	@Override
 	public void onSwitchOut(SmartScene mNextScene) {
 		// Leaving before guide step 12 makes the guide reload its current step.
-		if (Guide.getCurrentStep() < 12) {
+		if (Guide.getCurrentStep() < Guide.STEP.CLOSE) {
 			Guide.reloadStep();
 		}
 	}
@@ -858,7 +858,7 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 		// + 78 points at its first card.
 		if (Guide.isConcerned()) {
 			mCurrentCamp = 1;
-			Guide.showGuide(10);
+			Guide.showGuide(Guide.STEP.EVOLVE_SELECT);
 			
 			mCampAllLayer[mCurrentCamp].setEnableDrag(false);
 			mCampAllLayer[mCurrentCamp].setPosition(mCampAllLayer[mCurrentCamp].getInitialX(), mCampAllLayer[mCurrentCamp].getInitialY());
@@ -937,10 +937,10 @@ public class UnitEvolveScene extends SmartScene implements b_2.b_3 {
 			mCampAllLayer[card.getUnit().getCamp()].attachChild(card);
 			// Chosen cards get a gray cover inset 5 px on every side.
 			if (hasChosen(card)) {
-				d.a.a.e.g.c_2 fs = UICommonTextureMgr.spGrayCoverPool.get();
-				card.attachChild(fs);
-				fs.setPosition(5, 5);
-				fs.setSize(card.getWidthScaled() - 10,
+				d.a.a.e.g.c_2 cover = UICommonTextureMgr.spGrayCoverPool.get();
+				card.attachChild(cover);
+				cover.setPosition(5, 5);
+				cover.setSize(card.getWidthScaled() - 10,
 						card.getHeightScaled() - 10);
 			}
 		}

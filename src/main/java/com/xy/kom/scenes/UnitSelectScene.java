@@ -2,6 +2,7 @@ package com.xy.kom.scenes;
 
 import android.content.res.AssetManager;
 import android.graphics.Color;
+import android.opengl.GLES20;
 import android.view.KeyEvent;
 
 import com.fennevan.sdk.Sdk;
@@ -19,7 +20,6 @@ import com.xy.kom.component.CoinBarEntity;
 import com.xy.kom.component.Guide;
 import com.xy.kom.kits.DiscountManager;
 import com.xy.kom.kits.NumberSprite;
-import com.xy.kom.kits.ObjectPool;
 import com.xy.kom.layer.ComfirmDlg;
 import com.xy.kom.units.BlankCard;
 import com.xy.kom.units.Card;
@@ -217,7 +217,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 	private d.a.a.h.d.d.c.a_2 mtDiscount;
 	private d.a.a.h.d.g.b_2 mrDiscount;
 	private d.a.a.e.g.c_2 msPostBg;
-	private ComposedAnimatedButton mrGiftBagBtn;
+	private ComposedAnimatedButton msBtnGiftBag;
 
 	public UnitSelectScene(GameActivity aActivity) {
 		super(aActivity);
@@ -242,7 +242,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 				mTaskUpgrade);
 		this.msBtnEvolve = new ComposedAnimatedButton((float) (circleCenterX
 				- Math.sqrt(3) / 2 * circleRadius - mrBtnEvolve.getTileWidth() / 2),
-				(float) (msBtnUpgrade.getY()), mrBtnEvolve,
+				msBtnUpgrade.getY(), mrBtnEvolve,
 				mTaskEvolve);
 		this.msBtnMarket = new ComposedAnimatedButton(
 				(float) (circleCenterX - mrBtnMarket.getTileWidth() / 2),
@@ -291,7 +291,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		
 		//gift bag btn
 		PlistComposedTextureRegion rBagDailyGiftBtn = PlistTextureRegionFactory.createComposedFromAsset(GiftBagDlg.tGiftBagDlg, "gift_bag_btn_1_normal.png", "gift_bag_btn_1_pressed.png");
-		mrGiftBagBtn = new ComposedAnimatedButton(260, 10, rBagDailyGiftBtn, new Runnable() {
+		msBtnGiftBag = new ComposedAnimatedButton(260, 10, rBagDailyGiftBtn, new Runnable() {
 			
 			@Override
 			public void run() {
@@ -315,7 +315,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 				
 			}
 		});
-		mrGiftBagBtn.setScale(0.8f);
+		msBtnGiftBag.setScale(0.8f);
 	}
 	
 	private void createUI() {
@@ -323,7 +323,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		mUnitChosenLayer = new SmartEntity(0, 0);
 
 		msLTitle = new d.a.a.e.j.c_2(60, 20, mrLTitle);
-		msCoinBar = new CoinBarEntity(this, 2);
+		msCoinBar = new CoinBarEntity(this, CoinBarEntity.SEQ.TROOP);
 
 		msCardSlot = new ComposedAnimatedButton[6];
 		msTRscSpeed = new d.a.a.e.k.a_2(0, 422, this.commonFont, "", 20);
@@ -430,7 +430,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 							// During guide step 1, the guide arrow moves over the first card on
 							// this page that is not yet chosen. 0.61 matches the grid card scale
 							// set in updateCards.
-							if(Guide.getCurrentStep()==1){//guide
+							if(Guide.getCurrentStep()==Guide.STEP.SELECT){//guide
 								List<Card> chosenCards = mGameActivity.mPlayer.getChosenCards();
 								int initCardIndex2 = _page * NUM_PER_PAGE;
 								int supremumCardIndex2 = mAllCards.size() < (_page + 1)
@@ -477,7 +477,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		this.msTipsNoChoose = new d.a.a.e.j.c_2(260, 420, mrTipChoose);
 		
 		msLNew = new d.a.a.e.j.c_2(msBtnMarket.getX()+65, msBtnMarket.getY(), UICommonTextureMgr.rLNew);
-		msLNew.setBlendFunction(770, 772);
+		msLNew.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_DST_ALPHA);
 		
 		// init msLUnlock
 		msLUnlock = new d.a.a.e.j.c_2((mrCardSlot.getTileWidth() - mrLUnlock
@@ -489,12 +489,12 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		
 		//init free coin btn
 		msBtnFreeCoin = new ComposedAnimatedButton(465, 70, UICommonTextureMgr.rFreeCoin, mTaskFreeCoin);
-		z aa = new z(
+		z wobble = new z(
 				new q(new y(0.25f, 1.0f,0.9f), new v(0.25f, 5.0f)),
 				new q(new y(0.25f, 0.9f,1.00f), new v(0.25f, -5.0f)),
 				new q(new y(0.25f, 1.0f,0.9f), new v(0.25f, -5.0f)),
 				new q(new y(0.25f, 0.9f,1.00f), new v(0.25f, 5.0f)));
-		msBtnFreeCoin.registerEntityModifier(new l(aa));
+		msBtnFreeCoin.registerEntityModifier(new l(wobble));
 		
 		msFreeCoinVideo = new d.a.a.e.j.c_2(550, 80, UICommonTextureMgr.rFreeCoinVideo.deepCopy());
 		msFreeCoinVideo.setVisible(false);
@@ -536,7 +536,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		for (int i = 0; i < chosenCards.size(); i++) {
 			Card card = chosenCards.get(i);
 			card.setPosition(
-					(int) (POS.CARDS_CHOSEN.X + i
+					(POS.CARDS_CHOSEN.X + i
 							* POS.CARDS_CHOSEN.X_MG), POS.CARDS_CHOSEN.Y);
 			card.setIsSmall(true);
 			card.setScale(0.84f);
@@ -552,7 +552,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 			msBtnStart.setCurrentTileIndex(0);
 			msBtnStart.setClickTask(mTaskStart);
 			if(chosenCards.size()==3){
-				Guide.showGuide(2);
+				Guide.showGuide(Guide.STEP.START);
 			}
 		} else {
 			msBtnStart.setEnableAnimated(false);
@@ -574,9 +574,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		// The poster shows at most once per 24 hours (86,400,000 ms). A stored 0 means it was
 		// never shown. A stored time later than now is reset to now, so a clock set back cannot
 		// push the next showing far into the future.
-		if(curTime-lastShowTime>1000*60*60*24||lastShowTime==0){
-			
-		}else{
+		if(curTime-lastShowTime<=1000*60*60*24&&lastShowTime!=0){
 			if(lastShowTime>curTime){
 				CCPrefs.saveLong(mGameActivity, SHOW_DISCOUNT_PIC_TIME, curTime);
 			}
@@ -672,8 +670,8 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 
 	@Override
 	public void afterSwitchIn(SmartScene aPrevScene) {
-		if(Guide.getCurrentStep()<1&&Guide.getCurrentStep()<13){
-			Guide.jump(0);
+		if(Guide.getCurrentStep()<Guide.STEP.SELECT&&Guide.getCurrentStep()<Guide.STEP.GO_FIGHT){
+			Guide.jump(Guide.STEP.TO_LOCAL);
 		}
 		// The gift dialog pops up automatically at most once per process, from stage 3 on, 1 s
 		// after entry. Otherwise players without VIP get an interstitial, or one is loaded for
@@ -719,7 +717,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		msUILayer.attachChild(this.msLUpgrade);
 		msUILayer.attachChild(this.msBtnUpgrade);
 		msUILayer.attachChild(this.msBtnStart);
-		msUILayer.attachChild(mrGiftBagBtn);
+		msUILayer.attachChild(msBtnGiftBag);
 
 		for (int i = 0; i < msCardSlot.length; i++)
 			msUILayer.attachChild(this.msCardSlot[i]);
@@ -732,7 +730,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		msUILayer.attachChild(msTRscSpeed);
 		msUILayer.attachChild(msLNew);
 		
-		msTipsNoChoose.setBlendFunction(770, 772);
+		msTipsNoChoose.setBlendFunction(GLES20.GL_SRC_ALPHA, GLES20.GL_DST_ALPHA);
 		// The tip stays invisible until the start button is tapped with nothing chosen.
 		msTipsNoChoose.setAlpha(0);
 		
@@ -831,16 +829,16 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 
 					// The card passed in may come from either list. Each list's own instance is
 					// looked up so the grid card loses its cover and the chosen copy is removed.
-					Card card2 = chosenCards.get(chosenCards.indexOf(card));
-					Card card3 = mAllCards.get(mAllCards.indexOf(card));
-					card3.detachChildren();
+					Card chosenCopy = chosenCards.get(chosenCards.indexOf(card));
+					Card gridCard = mAllCards.get(mAllCards.indexOf(card));
+					gridCard.detachChildren();
 					if(card.getCardFront()!=null){
 						UICommonTextureMgr.spGrayCoverPool.put((d.a.a.e.g.c_2)card.getCardFront());
 					}
-					card3.setCardFront(null);
-					card3.updateView();
-					card2.detachSelf();
-					chosenCards.remove(card2);
+					gridCard.setCardFront(null);
+					gridCard.updateView();
+					chosenCopy.detachSelf();
+					chosenCards.remove(chosenCopy);
 					updateChosenCards();
 				}
 			}
@@ -922,7 +920,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		if(pSceneTouchEvent.g()){
 			// At guide step 13, the first touch (while no discount poster is up) hides the guide
 			// and offers a gift bag 1 s later.
-			if( (msPostBg==null||!msPostBg.hasParent()) && !Guide.isHide() && Guide.getCurrentStep()==13){
+			if( (msPostBg==null||!msPostBg.hasParent()) && !Guide.isHide() && Guide.getCurrentStep()==Guide.STEP.GO_FIGHT){
 				Guide.hide();
 				EffectUtil.delayCall(this, new Runnable(){
 					@Override
@@ -959,14 +957,14 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		// 13.
 		if(Guide.shouldLoadTexture(this)){
 			mTexturesAL.add(UICommonTextureMgr.getGuideTexture());
-			if(Guide.getCurrentStep()>=11&&Guide.getCurrentStep()<13){
-				Guide.jump(12);
-				Guide.showGuide(13);
+			if(Guide.getCurrentStep()>=Guide.STEP.EVOLVE&&Guide.getCurrentStep()<Guide.STEP.GO_FIGHT){
+				Guide.jump(Guide.STEP.CLOSE);
+				Guide.showGuide(Guide.STEP.GO_FIGHT);
 			}
 			
 			// At guide step 13 on stage 6, the status scene opens instead, and false cancels this
 			// switch.
-			if(Guide.getCurrentStep()==13 && GameActivity.sCurrentStage == 6) {
+			if(Guide.getCurrentStep()==Guide.STEP.GO_FIGHT && GameActivity.sCurrentStage == 6) {
 				GameActivity.mStatusScene.setupScene();
 				return false;
 			}
@@ -998,7 +996,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		if(Sdk.get().isLoaded("video")){
 			// The free-coin button shows only while a video is loaded and fewer than 3 views are
 			// counted.
-			msBtnFreeCoin.setVisible(GameActivity.sInstance.mVideoADCount[0]<3);
+			msBtnFreeCoin.setVisible(GameActivity.sInstance.mVideoADCount[GameActivity.VIDEO_INDEX_FREECOIN]<3);
 			msFreeCoinVideo.setVisible(msBtnFreeCoin.isVisible()&&!GameActivity.bBuyBtnNameSwitch);
 		}else {
 			msBtnFreeCoin.setVisible(false);
@@ -1020,7 +1018,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		this.registerTouchArea(this.msBtnMarket);
 		this.registerTouchArea(this.msBtnStart);
 		this.registerTouchArea(this.msCardsLayer);
-		this.registerTouchArea(mrGiftBagBtn);
+		this.registerTouchArea(msBtnGiftBag);
 		
 		for (int i = 0; i < msCardSlot.length; i++)
 			this.registerTouchArea(msCardSlot[i]);
@@ -1068,9 +1066,9 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 		
 		if(Guide.isConcerned()){
 			// Guide steps 1, 6 and 9 are tried in order, and the first one that shows wins.
-			if(!Guide.showGuide(1)){
-				if(!Guide.showGuide(6)){
-					Guide.showGuide(9);
+			if(!Guide.showGuide(Guide.STEP.SELECT)){
+				if(!Guide.showGuide(Guide.STEP.TO_MARKET)){
+					Guide.showGuide(Guide.STEP.TO_EVOLVE);
 				}
 			}
 		}
@@ -1116,7 +1114,7 @@ public class UnitSelectScene extends SmartScene implements b_2.b_3 {
 			if( mAllCards.get(i) instanceof BlankCard ) {
 				BlankCard bc = (BlankCard)mAllCards.remove(i);
 				bc.detachSelf();
-				((ObjectPool) BlankCard.POOL).put(bc);
+				BlankCard.POOL.put(bc);
 			}else if( !allCards.contains(mAllCards.get(i)) ) {
 				Card bc = mAllCards.remove(i);
 				bc.detachSelf();

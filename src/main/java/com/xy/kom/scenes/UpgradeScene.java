@@ -14,6 +14,7 @@ import com.xy.kom.GameActivity;
 import com.xy.kom.R;
 import com.xy.kom.component.CoinBarEntity;
 import com.xy.kom.layer.ComfirmDlg;
+import com.xy.kom.stages.StageDataConstants;
 import com.xy.kom.units.Player;
 
 import lib.game.engine.entity.sprite.Sprite2;
@@ -60,7 +61,7 @@ public class UpgradeScene extends ButtonSupportScene
 	private CoinBarEntity sTopBar;
 
 	private Sprite2 sIconCoinL;
-	private Sprite2 sIconCoinR;
+	private Sprite2 sIconCrystalR;
 	
 
 	public UpgradeScene(GameActivity gameActivity)
@@ -80,11 +81,11 @@ public class UpgradeScene extends ButtonSupportScene
 		
 		sTexts[1].setText(AppContext.getString(R.string.upgrade_cur_hp,AppContext.getPlayer().getCurLvFortHealth()));
 		
-		if (AppContext.getPlayer().getFortLevel() < 999)
+		if (AppContext.getPlayer().getFortLevel() < StageDataConstants.FORT_LV_MAX)
 		{
 			// The next level always adds 500 HP. The cap of 999 must match the guard in
 			// upgradeWall.
-			sTexts[2].setText(AppContext.getString(R.string.upgrade_next_hp,AppContext.getPlayer().getCurLvFortHealth() + 500));
+			sTexts[2].setText(AppContext.getString(R.string.upgrade_next_hp,AppContext.getPlayer().getCurLvFortHealth() + StageDataConstants.FORT_HEALTH_STEP));
 		}
 		else
 		{
@@ -148,7 +149,7 @@ public class UpgradeScene extends ButtonSupportScene
 		sTexts[6].setText(AppContext.getString(R.string.upgrade_cur_stope,AppContext.getPlayer().getMineralsPerMin()));
 		
 		// The cap of 60 must match the guard in upgradeStope.
-		if (AppContext.getPlayer().getMineralsLevel() < 60)
+		if (AppContext.getPlayer().getMineralsLevel() < StageDataConstants.RESOURCE_LV_MAX)
 		{
 			sTexts[7].setText(AppContext.getString(R.string.upgrade_next_stope,
 				AppContext.getPlayer().getMineralsPerMin() + AppContext.getPlayer().getNextLvIncrPerMin(AppContext.getPlayer().getMineralsLevel())));
@@ -186,7 +187,7 @@ public class UpgradeScene extends ButtonSupportScene
 			sTexts[9].setVisible(false);
 			sTexts[8].setVisible(false);
 
-			sIconCoinR.setVisible(false);
+			sIconCrystalR.setVisible(false);
 		}
 		else
 		{
@@ -196,7 +197,7 @@ public class UpgradeScene extends ButtonSupportScene
 			
 			sTexts[9].setVisible(true);
 			sTexts[8].setVisible(true);
-			sIconCoinR.setVisible(true);
+			sIconCrystalR.setVisible(true);
 		}
 	}
 	
@@ -226,7 +227,7 @@ public class UpgradeScene extends ButtonSupportScene
 		attachChild(sLStope);
 		
 		attachChild(sIconCoinL);
-		attachChild(sIconCoinR);
+		attachChild(sIconCrystalR);
 
 		for (int i = 0; i < sTexts.length; ++i)
 		{
@@ -238,7 +239,7 @@ public class UpgradeScene extends ButtonSupportScene
 	@Override
 	public void createBGAndSprites() 
 	{
-		sTopBar = new CoinBarEntity(this,3);
+		sTopBar = new CoinBarEntity(this,CoinBarEntity.SEQ.UPGRADE);
 		
 		// The left frame ends at x = 385 and the right frame starts at 415, leaving a 30 px gap in
 		// the middle.
@@ -285,7 +286,7 @@ public class UpgradeScene extends ButtonSupportScene
 		sIconCoinL = new Sprite2( sTexts[4].getX() - UICommonTextureMgr.rIconCoin.getWidth(),
 				sTexts[3].getY() + (sTexts[3].getHeight() - UICommonTextureMgr.rIconCoin.getHeight()) / 2 , UICommonTextureMgr.rIconCoin);
 		
-		sIconCoinR = new Sprite2( sTexts[9].getX() - UICommonTextureMgr.rIconCrystal.getWidth(),
+		sIconCrystalR = new Sprite2( sTexts[9].getX() - UICommonTextureMgr.rIconCrystal.getWidth(),
 				sIconCoinL.getY() , UICommonTextureMgr.rIconCrystal);
 	}
 
