@@ -98,64 +98,64 @@ public class SoundPlayer {
             // If any asset or prepare call throws, the catch below ends loading early, and every
             // later slot and track stays null.
             mSoundsPool = new Sound[SOUND_ID_MAX];
-            mSoundsPool[0] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[BUTTON] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/3button.ogg");
-            mSoundsPool[1] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[COIN] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/6coin.ogg");
-            mSoundsPool[2] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[LEVEL_PASS] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/sound_pass_3.2.ogg");
-            mSoundsPool[3] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[LEVEL_FAIL] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/sound_fail_3.3.ogg");
-            mSoundsPool[4] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[WIND_ATTACK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/1-1wind.ogg");
             // The attack sounds and the fort explosion are set to 0.6 volume; the other effects
             // keep the default.
-            mSoundsPool[4].setVolume(0.6f);
-            mSoundsPool[5] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[WIND_ATTACK].setVolume(0.6f);
+            mSoundsPool[FIRE_ATTACK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/1-2fire.ogg");
-            mSoundsPool[5].setVolume(0.6f);
-            mSoundsPool[6] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[FIRE_ATTACK].setVolume(0.6f);
+            mSoundsPool[LIGHT_ATTACK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/1-3light.ogg");
-            mSoundsPool[6].setVolume(0.6f);
-            mSoundsPool[8] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[LIGHT_ATTACK].setVolume(0.6f);
+            mSoundsPool[EARTH_ATTACK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/1-5earth.ogg");
-            mSoundsPool[8].setVolume(0.6f);
-            mSoundsPool[7] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[EARTH_ATTACK].setVolume(0.6f);
+            mSoundsPool[ICE_ATTACK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/1-4ice.ogg");
-            mSoundsPool[7].setVolume(0.6f);
-            mSoundsPool[9] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[ICE_ATTACK].setVolume(0.6f);
+            mSoundsPool[POISON_ATTACK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/1-6poison.ogg");
-            mSoundsPool[9].setVolume(0.6f);
-            mSoundsPool[10] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[POISON_ATTACK].setVolume(0.6f);
+            mSoundsPool[EVOLVE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/2evolve.ogg");
-            mSoundsPool[11] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[SELECTED] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/3selected.ogg");
-            mSoundsPool[12] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[FORT_RUIN] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/4fort_ruin.ogg");
-            mSoundsPool[13] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[SCENE_CHANGE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/5scene.ogg");
-            mSoundsPool[14] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[HOLY_FIRE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/8fire_fly.ogg");
-            mSoundsPool[15] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[FIRE_EXPLODE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/8fire_explode.ogg");
-            mSoundsPool[16] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[BIPED_DIE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/9-1biped_die.ogg");
-            mSoundsPool[17] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[QUAD_DIE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/9-2quad_die.ogg");
-            mSoundsPool[18] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[DRAGON_DIE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/9-3dragon_die.ogg");
-            mSoundsPool[20] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[LOGO] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/dlg_cancel.ogg");
-            mSoundsPool[19] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[WAVE_HORN] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/10horn.ogg");
-            mSoundsPool[21] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[STAGE_START] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/sound_stage_start.ogg");
-            mSoundsPool[22] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[FORT_EXPLODE] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/sound_bomb_4.6.ogg");
-            mSoundsPool[22].setVolume(0.6f);
-            mSoundsPool[23] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[FORT_EXPLODE].setVolume(0.6f);
+            mSoundsPool[DLG_OK] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/dlg_ok.ogg");
-            mSoundsPool[24] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
+            mSoundsPool[DLG_CANCEL] = SoundFactory.createSoundFromAsset(pGame.getEngine().getSoundManager(), pGame,
                     "mfx/dlg_cancel.ogg");
             mSoundGameWar = MusicFactory.createMusicFromAsset(pGame.getEngine().getMusicManager(),pGame,
                     "mfx/bg_snow.ogg");

@@ -112,7 +112,7 @@ public class StageData {
                 mGameScene.mEnemy.createAWave();
                 // The gap is 20 s plus 5 s per four waves sent, so waves come at 30, 50, 70, 90,
                 // then 115 and 140.
-                mNextWaveTime += 20 + 5 * ((++mWavesSent) / 4);
+                mNextWaveTime += StageDataConstants.WAVE_INTERVAL + 5 * ((++mWavesSent) / 4);
             }
         }
     }

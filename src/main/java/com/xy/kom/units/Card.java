@@ -187,8 +187,7 @@ public class Card extends SmartEntity implements Comparable<Card>, d.a.a.e.i.a_2
         unit.setScaleRate(0.35f);
         unit.rebuildAttributes(getCardStandardLevel());
         unit.setQuality(0);
-        Card card = new Card(unit);
-        return card;
+        return new Card(unit);
     }
 
     /**
@@ -414,7 +413,7 @@ public class Card extends SmartEntity implements Comparable<Card>, d.a.a.e.i.a_2
             return null;
         }
         // This literal stands for a TroopsCard and carries no fields.
-        if ("__TroopsCard__".equals(str)) {
+        if (TroopsCard.CONST_TO_STRING.equals(str)) {
             return new TroopsCard();
         } else {
             String[] data = str.split(SPLITTER);
@@ -666,7 +665,7 @@ public class Card extends SmartEntity implements Comparable<Card>, d.a.a.e.i.a_2
         // Only one of bigLayer and smallLayer stays attached, and the camp icon moves to whichever
         // is shown. Camp 0 units get a slightly larger scale rate in both sizes.
         if (isSmall) {
-            if(mUnit.getCamp()==0){
+            if(mUnit.getCamp()==UnitConstants.CAMP_BIPED){
                 mUnit.setScaleRate(0.48f);
             } else {
                 mUnit.setScaleRate(0.41f);
@@ -681,7 +680,7 @@ public class Card extends SmartEntity implements Comparable<Card>, d.a.a.e.i.a_2
             }
             this.attachChild(smallLayer);
         } else {
-            if(mUnit.getCamp()==0){
+            if(mUnit.getCamp()==UnitConstants.CAMP_BIPED){
                 mUnit.setScaleRate(0.8f);
             } else {
                 mUnit.setScaleRate(0.75f);

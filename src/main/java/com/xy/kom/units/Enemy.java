@@ -2,6 +2,7 @@ package com.xy.kom.units;
 
 import com.xy.kom.GameActivity;
 import com.xy.kom.scenes.GameScene;
+import com.xy.kom.sounds.SoundPlayer;
 import com.xy.kom.stages.StageData;
 
 import d.a.a.k.q;
@@ -32,9 +33,9 @@ public class Enemy {
     public int mTowerNum;
     public float mDiffer;
 
-    public Enemy(GameScene level, StageData stageData) {
+    public Enemy(GameScene gameScene, StageData stageData) {
         mStageData = stageData;
-        mGameScene = level;
+        mGameScene = gameScene;
         mWaveSent = 0;
         mTeamSent = 0;
         mUnitSent = 0;
@@ -43,11 +44,11 @@ public class Enemy {
         // The fort level rises every five stages: stages 1 to 5 give 1, stage 6 gives 2, and stage
         // 12 gives 3.
         int stage = (mStageData.mStage - 1) / 5 + 1;
-        sFort = new Fort(level, stage, false);
+        sFort = new Fort(gameScene, stage, false);
 
         mUnitCreated = new ArrayList<ArrayList<Unit>> ();
         // Five queues, indices 0 to 4, matching mGameScene.mLanes.
-        for (int i = 0; i < 5; i ++)
+        for (int i = 0; i < Lane.sLaneNumber; i ++)
             mUnitCreated.add(new ArrayList<Unit>());
         initUnitChosen(stageData);
     }
@@ -103,20 +104,20 @@ public class Enemy {
             mUnitSent ++;
             int posLane = q.q(0, 4);
             // Avoids the lane used last and wraps from 4 to 0.
-            if (posLane == mLastLaneIndex) posLane = ((posLane + 1) % 5);
+            if (posLane == mLastLaneIndex) posLane = ((posLane + 1) % Lane.sLaneNumber);
 
             UnitPart attackTarget = getFort().mAttackTarget;
             // Units not in camp 2 follow the fort's living target to its lane. If that lane was
             // just used and already has a queue, they move to the scene's next lane, or else to
             // another lane modulo 5.
-            if (attackTarget != null && attackTarget.mState != UnitPart.UnitState.UNIT_DEAD && unit.getCamp() != 2) {
+            if (attackTarget != null && attackTarget.mState != UnitPart.UnitState.UNIT_DEAD && unit.getCamp() != UnitConstants.CAMP_DRAGON) {
                 posLane = attackTarget.mPosLane;
-                if (posLane == mLastLaneIndex && mUnitCreated.get(posLane).size() > 0 && attackTarget.getCamp() != 2) {
+                if (posLane == mLastLaneIndex && mUnitCreated.get(posLane).size() > 0 && attackTarget.getCamp() != UnitConstants.CAMP_DRAGON) {
                     int next = mGameScene.findNextFortEnemy(mLastLaneIndex);
-                    if (next >= 0 && next < 5) posLane = next;
+                    if (next >= 0 && next < Lane.sLaneNumber) posLane = next;
                     else {
                         posLane += q.q(1, 4);
-                        posLane = posLane % 5;
+                        posLane = posLane % Lane.sLaneNumber;
                     }
                 }
             }
@@ -188,10 +189,10 @@ public class Enemy {
 
         // Elites: one up to stage 15, then roster size minus 3, never more than half the roster.
         // For example, stage 91 gives 7, capped to 5.
-        int trickNum = 1;
+        int eliteNum = 1;
         if (stage.mStage > 15)
-            trickNum = mUnitChoNum - 3;
-        if (trickNum > mUnitChoNum / 2) trickNum = mUnitChoNum / 2;
+            eliteNum = mUnitChoNum - 3;
+        if (eliteNum > mUnitChoNum / 2) eliteNum = mUnitChoNum / 2;
 
         // The first half, rounded up, comes from camp 0 and the rest from camp 1. Up to stage 100
         // the top race offset grows with sCurrentStage: stage 1 gives +2, stage 100 gives +7.
@@ -216,7 +217,7 @@ public class Enemy {
             mUnitChosen.add(u);
         }
 
-        for (int i = 0; i < trickNum; i ++) {
+        for (int i = 0; i < eliteNum; i ++) {
             // The formula index bound rises every 10 stages, so stage 25 gives 3. It is clamped to
             // the last ENEMY_FORMULA row.
             int maxIndex = (stage.mStage - 1) / 10 + 1;
@@ -232,16 +233,16 @@ public class Enemy {
 
         initialDragonNum(stage);
         for (int i = 0; i < mDragonChoNum; i ++) {
-            int raceCh = q.q(16, 19);
-            int racePa = q.q(16, 19);
-            int raceHe = q.q(16, 19);
+            int headRace = q.q(16, 19);
+            int chestRace = q.q(16, 19);
+            int limbsRace = q.q(16, 19);
             Unit u;
             // The first dragon always uses one race for all parts. Later dragons mix races unless
             // the race sum divides by 3.
-            if (i == 0 || (raceHe + racePa + raceCh) % 3 == 0) {
-                u = new Unit(raceCh, raceCh, raceCh, false);
+            if (i == 0 || (limbsRace + chestRace + headRace) % 3 == 0) {
+                u = new Unit(headRace, headRace, headRace, false);
             } else {
-                u = new Unit(raceCh, racePa, raceHe, false);
+                u = new Unit(headRace, chestRace, limbsRace, false);
             }
             u.setNewUnitProps(u, u, u, true, false);
             u.bElite = true;
@@ -266,7 +267,7 @@ public class Enemy {
 
         // Waves 1, 4, 7 and so on are dragon waves while dragons remain.
         if (mWaveSent % 3 == 1 && mDragonChosen != null && mDragonChosen.size() > 0) {
-            GameActivity.sSoundPlayer.playSound(19, 1);
+            GameActivity.sSoundPlayer.playSound(SoundPlayer.WAVE_HORN, 1);
             createATeam(mDragonChoNum, mDragonChosen);
             // Each dragon takes 2.5 off the escort count. A result of 0 still reaches createATeam,
             // which then picks its own team size. Escorts appear only on stages divisible by 10.
@@ -283,7 +284,7 @@ public class Enemy {
             int teamNum = q.q(Math.round(coeff), Math.round(coeff * 1.25F));
             createATeam(teamNum, mUnitChosen);
             if (teamNum >= 2)
-                GameActivity.sSoundPlayer.playSound(19, 1);
+                GameActivity.sSoundPlayer.playSound(SoundPlayer.WAVE_HORN, 1);
             // The drift is measured from the midpoint of the bounds. For example, coeff 3 gives
             // bounds 3 and 4, so the midpoint is 3.5.
             mDiffer += teamNum - (Math.round(coeff) + Math.round(coeff * 1.25F)) / 2F;
@@ -297,7 +298,7 @@ public class Enemy {
      * layer and all others on the quad layer.
      */
     public void sendUnits() {
-        for (int i = 0; i < 5; i ++) {
+        for (int i = 0; i < Lane.sLaneNumber; i ++) {
             if (mUnitCreated.get(i).size() > 0) {
                 Unit u = mUnitCreated.get(i).remove(0);
                 mGameScene.mLanes[i].addUnit(u, u.mPosCol);

@@ -6,6 +6,7 @@ import com.xy.kom.kits.NumberSprite;
 import com.xy.kom.scenes.GameScene;
 import com.xy.kom.scenes.GameSceneTextureMgr;
 import com.xy.kom.scenes.SmartEntity;
+import com.xy.kom.stages.StageDataConstants;
 
 import d.a.a.e.e.l;
 import d.a.a.e.e.m;
@@ -31,9 +32,9 @@ public class Fort extends UnitPart {
     public Fort() {
     }
 
-    public Fort(GameScene level, int stage, boolean bLeftSide) {
+    public Fort(GameScene gameScene, int stage, boolean bLeftSide) {
         super(100, 100, bLeftSide);
-        mGameScene = level;
+        mGameScene = gameScene;
         mHPBar = new TripleBarEntity((d.a.a.h.d.g.b_2) GameSceneTextureMgr.getUnitTextureRegion(100, 100, bLeftSide), 0, 0);
         mHPBar.setPosition(bLeftSide ? 76:558, 19);
         mFortSlashSprite = new c_2(bLeftSide ? 150 : 640, 16, GameSceneTextureMgr.mFortSlashTextureRegion);
@@ -54,7 +55,7 @@ public class Fort extends UnitPart {
     public void reset() {
         // Health is 3000 plus 500 per level above 1. For example, level 5 gives 5000. It is capped
         // at 99999, which is first hit at level 195.
-        mHealth = 3000 + (mLevel - 1) * 500;
+        mHealth = StageDataConstants.FORT_BASE_HEALTH + (mLevel - 1) * StageDataConstants.FORT_HEALTH_STEP;
         if (mHealth > 99999) mHealth = 99999;
         mInitHealth = mHealth;
         // The total sprite is only set here, so it always shows the starting health.
@@ -101,7 +102,7 @@ public class Fort extends UnitPart {
             d.a.a.e.a_2 sprite = partSprites[mbLeftSide ? 1 : 3];
             // The hurt tint restarts only when blue is at least 0.5, so hits while blue is still
             // low do not restart it.
-            if ((float)sprite.getBlue() >= 0.5f) {
+            if (sprite.getBlue() >= 0.5f) {
                 sprite.setColor(1,1,1);
                 mHurtModifier.reset();
                 sprite.registerEntityModifier(mHurtModifier);

@@ -7,6 +7,7 @@ import com.xy.kom.GameActivity;
 import com.xy.kom.scenes.GameScene;
 import com.xy.kom.scenes.GameSceneTextureMgr;
 import com.xy.kom.scenes.SmartEntity;
+import com.xy.kom.sounds.SoundPlayer;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.DelayModifier;
@@ -87,18 +88,18 @@ public class Lane {
 			// lane 1 the circle y is 58+100-3 = 155.
 			mFireballCircleSprite[i] = new Sprite( i*sLaneLength + 50 - 1 , 
 					mLaneIndex*sCellHeight + sCellYStart - 3 , 
-					(TextureRegion)GameSceneTextureMgr.getUnitTextureRegion( 0 , 43 , true ));
+					(TextureRegion)GameSceneTextureMgr.getUnitTextureRegion( 0 , UnitConstants.UNIT_PART_TYPE_FIREBALL_CIRCLE , true ));
 			
 			mFireballSprite[i] = new ComposedAnimatedSprite( 
 					i*sLaneLength - 50 ,
 					mLaneIndex*sCellHeight - 70,
-					(PlistComposedTextureRegion)GameSceneTextureMgr.getUnitTextureRegion(0, 40,true));
+					(PlistComposedTextureRegion)GameSceneTextureMgr.getUnitTextureRegion(0, UnitConstants.UNIT_PART_TYPE_FIREBALL,true));
 			mFireballSprite[i].setScale( 1.5f );
 			
 			mFireballExplodeSprite[i] = new ComposedAnimatedSprite(
 					i*sLaneLength + 40 ,
 					mLaneIndex*sCellHeight + 30,
-					(PlistComposedTextureRegion)GameSceneTextureMgr.getUnitTextureRegion(0, 41,true));
+					(PlistComposedTextureRegion)GameSceneTextureMgr.getUnitTextureRegion(0, UnitConstants.UNIT_PART_TYPE_FIREBALL_EXPLODE,true));
 			
 			// Each fireball flies for 0.375 s. When that ends, its explosion plays and the next
 			// fireball starts, so the four run one after another.
@@ -133,7 +134,7 @@ public class Lane {
 							
 							entity.setVisible( false );
 							
-							GameActivity.sSoundPlayer.playSound( 15 );
+							GameActivity.sSoundPlayer.playSound( SoundPlayer.FIRE_EXPLODE );
 							// mCurrentFireball is advanced only further down, so here it still
 							// names the fireball that just landed.
 							mFireballExplodeSprite[mCurrentFireball].setVisible( true );
@@ -175,7 +176,7 @@ public class Lane {
 	 * so every run lasts the full 0.375 s.
 	 */
 	public void startNextFireball(){
-		GameActivity.sSoundPlayer.playSound( 14 );
+		GameActivity.sSoundPlayer.playSound( SoundPlayer.HOLY_FIRE );
 		mFireballSprite[mCurrentFireball].setCurrentTileIndex(0);
 		mFireballSprite[mCurrentFireball].setVisible( true );
 		mFireballSprite[mCurrentFireball].animate( 125 , false);
@@ -505,9 +506,9 @@ public class Lane {
 				mAllUnits.remove(unit);
 				unit.dead();
 				this.onUnitDead( unit );
-				if ( unit instanceof UnitPart && ((UnitPart)unit).mbLeftSide ){
-					if( this.mGameScene.mUnitAliveNum[((Unit)unit).getSelectedLink()] > 0 ){
-						this.mGameScene.mUnitAliveNum[((Unit)unit).getSelectedLink()] -- ;
+				if ( unit.mbLeftSide ){
+					if( this.mGameScene.mUnitAliveNum[unit.getSelectedLink()] > 0 ){
+						this.mGameScene.mUnitAliveNum[unit.getSelectedLink()] -- ;
 						this.mGameScene.updateCDBoxes();
 					}
 				}

@@ -6,6 +6,7 @@ import com.xy.kom.kits.GreedPool;
 import com.xy.kom.kits.ObjectGenerator;
 import com.xy.kom.kits.ObjectPool;
 import com.xy.kom.scenes.UICommonTextureMgr;
+import com.xy.kom.stages.StageDataConstants;
 
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.modifier.AlphaModifier;
@@ -47,9 +48,9 @@ public class Mineral {
 		
 		// The amount is stage/100 + 4, capped at 8. Camp 2 doubles it, so stage 250 gives 6, or 12
 		// for camp 2.
-		int amount = GameActivity.sCurrentStage/100 + 4;
-		if (amount > 8)
-			amount = 8;
+		int amount = GameActivity.sCurrentStage/100 + StageDataConstants.RSC_PER_KILL;
+		if (amount > StageDataConstants.RSC_PER_KILL_MAX)
+			amount = StageDataConstants.RSC_PER_KILL_MAX;
 		
 		if( camp == 2 )
 			this.amount = amount*2;
@@ -120,7 +121,7 @@ public class Mineral {
 	 * A mineral expires once more than 400 ms have passed since init.
 	 */
 	public boolean isExpire() {
-		return System.currentTimeMillis() - time > 400;
+		return System.currentTimeMillis() - time > StageDataConstants.RSC_EXPIRE;
 	}
 
 	/**

@@ -11,6 +11,7 @@ import com.xy.kom.component.CoinBarEntity;
 import com.xy.kom.kits.SecurityInt;
 import com.xy.kom.scenes.GameScene;
 import com.xy.kom.stages.StageData;
+import com.xy.kom.stages.StageDataConstants;
 
 import d.a.a.k.q;
 
@@ -122,10 +123,10 @@ public class Player {
 		return sCards;
 	}
 
-	private Card genDragonCardIfLucky(float probability, int level) {
+	private Card genDragonCardIfLucky(float probability, int quality) {
 		float rand = q.g.nextFloat();
 		if (rand < probability)
-			return Card.genDragonCard(level);
+			return Card.genDragonCard(quality);
 		return null;
 	}
 
@@ -289,10 +290,10 @@ public class Player {
 
 	public static synchronized int getArenaCrystalCost() {
 		if (getStamCost() > mPlayerStamina.get()) {
-			int ngold = (getStamCost() - mPlayerStamina.get() - 1)
+			int crystals = (getStamCost() - mPlayerStamina.get() - 1)
 					/ STAMINA_PER_CRYSTAL + 1;
-			mArenaUseCrystalShowed = ngold;
-			return ngold;
+			mArenaUseCrystalShowed = crystals;
+			return crystals;
 		} else
 			return 0;
 	}
@@ -390,7 +391,7 @@ public class Player {
 	/** restore the chosen cards from prefs */
 	public void readChosenCard() {
 		mCardSelected.clear();
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Card.SELECTED_CARD_MAX; i++) {
 			String cardStr = CCPrefs.getString(mGameScene.mGameActivity,
 					"CHOSEN_PREFIX" + i);
 			if (cardStr != null) {
@@ -404,7 +405,7 @@ public class Player {
 	}
 
 	public void saveChosenCard() {
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < Card.SELECTED_CARD_MAX; i++) {
 			if (mCardSelected != null && i < mCardSelected.size()
 					&& mCardSelected.get(i) != null)
 				CCPrefs.saveString(mGameScene.mGameActivity, "CHOSEN_PREFIX"
@@ -475,10 +476,6 @@ public class Player {
 
 	public synchronized void updateResource(float inc) {
 		mResource += inc;
-		if (inc < 0)
-			inc = 0;
-		if (inc > 99999)
-			inc = 99999;
 	}
 
 	public void setResource(float inc) {
@@ -587,8 +584,8 @@ public class Player {
 
 	public void upgradeFort() {
 		sFortLevel++;
-		if (sFortLevel > 999)
-			sFortLevel = 999;
+		if (sFortLevel > StageDataConstants.FORT_LV_MAX)
+			sFortLevel = StageDataConstants.FORT_LV_MAX;
 		CCPrefs.setSafeInt(mGameScene.mGameActivity, "Fort_LEVEL", sFortLevel);
 	}
 
@@ -597,7 +594,7 @@ public class Player {
 	}
 
 	public int getCurLvFortHealth() {
-		return 3000 + 500 * (getFortLevel() - 1);
+		return StageDataConstants.FORT_BASE_HEALTH + StageDataConstants.FORT_HEALTH_STEP * (getFortLevel() - 1);
 	}
 
 	public Fort getFort() {
@@ -623,8 +620,8 @@ public class Player {
 	public synchronized void upgradeMineralsLevel() {
 		int inc = getNextLvIncrPerMin(sMineralsLevel);
 		sMineralsLevel++;
-		if (sMineralsLevel > 60) {
-			sMineralsLevel = 60;
+		if (sMineralsLevel > StageDataConstants.RESOURCE_LV_MAX) {
+			sMineralsLevel = StageDataConstants.RESOURCE_LV_MAX;
 			return;
 		}
 
@@ -742,12 +739,12 @@ public class Player {
 						sCrystals.get());
 			} else if (line.startsWith("Fort_LEVEL=")) {
 				sFortLevel = clamp(Integer.parseInt(line.substring(11).trim()), 1,
-						999);
+						StageDataConstants.FORT_LV_MAX);
 				CCPrefs.setSafeInt(mGameScene.mGameActivity, "Fort_LEVEL",
 						sFortLevel);
 			} else if (line.startsWith("MINERAL_LEVEL=")) {
 				sMineralsLevel = clamp(
-						Integer.parseInt(line.substring(14).trim()), 1, 60);
+						Integer.parseInt(line.substring(14).trim()), 1, StageDataConstants.RESOURCE_LV_MAX);
 				CCPrefs.setSafeInt(mGameScene.mGameActivity, "MINERAL_LEVEL",
 						sMineralsLevel);
 			} else {

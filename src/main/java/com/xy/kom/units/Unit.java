@@ -80,24 +80,24 @@ public class Unit extends UnitPart {
 	public Unit() {
 	}
 
-	public Unit(int head, int chest, int limbs, boolean enemy) {
+	public Unit(int head, int chest, int limbs, boolean leftSide) {
 		this.mSelectedLink = 0;
-		mUnitPartHead = new UnitPartHead(head, enemy);
+		mUnitPartHead = new UnitPartHead(head, leftSide);
 
-		mUnitPartChest = new UnitPartChest(chest, enemy);
-		mUnitPartLimbs = new UnitPartLimbs(limbs, enemy, this);
+		mUnitPartChest = new UnitPartChest(chest, leftSide);
+		mUnitPartLimbs = new UnitPartLimbs(limbs, leftSide, this);
 
 		// Chest and limbs must share the head's camp. A mismatched part is rebuilt from the head
 		// race, so getCamp(), which reads the head, holds for the whole unit.
 		if (mUnitPartChest.getCamp() != mUnitPartHead.getCamp()) {
-			mUnitPartChest = new UnitPartChest(head, enemy);
+			mUnitPartChest = new UnitPartChest(head, leftSide);
 		}
 
 		if (mUnitPartLimbs.getCamp() != mUnitPartHead.getCamp()) {
-			mUnitPartLimbs = new UnitPartLimbs(head, enemy);
+			mUnitPartLimbs = new UnitPartLimbs(head, leftSide);
 		}
 
-		mbLeftSide = enemy;
+		mbLeftSide = leftSide;
 		mRace = head;
 		// Left-side units draw from mLeftUnitTextures, others from mEnemyTextures.
 		if (mbLeftSide)
@@ -129,8 +129,7 @@ public class Unit extends UnitPart {
 	 * Value = round(attack * 5 + hp * 0.2). Attack 20 and hp 300 give 100 + 60 = 160.
 	 */
 	private static int calcValue(int camp, float attack, float hp) {
-		int Value = Math.round(attack * ATTACK_RATIO + hp * HEALTH_RATIO);
-		return Value;
+		return Math.round(attack * ATTACK_RATIO + hp * HEALTH_RATIO);
 	}
 
 	public void attachAttackEffects(d.a.a.e.a_2 target) {
@@ -147,10 +146,9 @@ public class Unit extends UnitPart {
 			mUnitPartHead.mAttackEffect_2_2.mBaseSprite.setVisible(false);
 		}
 
-		if ((getCamp() == 2)
-				|| (!UnitMotion.unitPartExist(getCamp(),
+		if ((getCamp() != 2)
+				&& (UnitMotion.unitPartExist(getCamp(),
 						mUnitPartHead.mRace, 17))) {
-		} else {
 			if (mRace == 3) {
 				target.attachChild(mUnitPartHead.mAttackEffect_2_3.mBaseSprite,
 						0);
@@ -487,9 +485,9 @@ public class Unit extends UnitPart {
 	}
 
 	public void createDieModifiers() {
-		mGhostModifier = createDieModifier(19, 5);
-		mDieEffectModifier = createDieModifier(20, 1);
-		mDieBloodModifier = createDieModifier(21, 13);
+		mGhostModifier = createDieModifier(UnitConstants.UNIT_PART_TYPE_GHOST, 5);
+		mDieEffectModifier = createDieModifier(UnitConstants.UNIT_PART_TYPE_DIE_EFFECT, 1);
+		mDieBloodModifier = createDieModifier(UnitConstants.UNIT_PART_TYPE_DIE_BLOOD, 13);
 	}
 
 	public void createHurtModifier() {
@@ -553,17 +551,17 @@ public class Unit extends UnitPart {
 
 	public void createSprites() {
 		d.a.a.h.d.g.b_2 HEALTH_FILL_GREEN = (d.a.a.h.d.g.b_2) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 34, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_BLOOD_BAR, mbLeftSide);
 		mHealthSprite = new c_2(-200F, -200F, HEALTH_FILL_GREEN);
 		mHealthSprite.setScale(1.6F);
 
 		d.a.a.h.d.g.b_2 HEALTH_FILL_BG = (d.a.a.h.d.g.b_2) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 35, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_BLOOD_BG, mbLeftSide);
 		mHealthBgSprite = new c_2(-200F, -200F, HEALTH_FILL_BG);
 		mHealthBgSprite.setScale(1.6F);
 
 		d.a.a.h.d.g.b_2 RADAR_POINT = (d.a.a.h.d.g.b_2) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 36, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_RADAR_POINT, mbLeftSide);
 		mRadarPointSprite = new c_2(-200F, -200F, RADAR_POINT);
 
 		y SCALE_UP = new y(0.5F, 1.0F, 1.5F);
@@ -571,16 +569,16 @@ public class Unit extends UnitPart {
 		mRadarFlashModifier = new z(SCALE_UP, SCALE_DOWN);
 
 		PlistComposedTextureRegion ghostRegion = (PlistComposedTextureRegion) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 19, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_GHOST, mbLeftSide);
 		mGhostSprite = new ComposedAnimatedSprite(-200F, -200F, ghostRegion);
 
 		PlistComposedTextureRegion effectRegion = (PlistComposedTextureRegion) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 20, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_DIE_EFFECT, mbLeftSide);
 		mDieEffectSprite = new ComposedAnimatedSprite(-200F, -200F,
 				effectRegion);
 
 		PlistComposedTextureRegion bloodRegion = (PlistComposedTextureRegion) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 21, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_DIE_BLOOD, mbLeftSide);
 		mDieBloodSprite = new ComposedAnimatedSprite(-200F, -200F, bloodRegion);
 
 		mGhostSprite.setBlendFunction(GLES20.GL_SRC_ALPHA,
@@ -591,7 +589,7 @@ public class Unit extends UnitPart {
 				GLES20.GL_ONE_MINUS_SRC_ALPHA);
 
 		PlistComposedTextureRegion shadowRegion = (PlistComposedTextureRegion) GameSceneTextureMgr
-				.getUnitTextureRegion(mRace, 14, mbLeftSide);
+				.getUnitTextureRegion(mRace, UnitConstants.UNIT_PART_TYPE_SHADOW, mbLeftSide);
 		mBaseSprite = new ComposedAnimatedSprite(-200F, -200F, shadowRegion);
 
 		if (getCamp() == 0) {
@@ -828,9 +826,7 @@ public class Unit extends UnitPart {
 	}
 	
 	public int getBasicValue() {
-		int value = calcValue(getCamp(), (float) getAttack(),
-				(float) getInitHealth());
-		return value;
+		return calcValue(getCamp(), getAttack(), getInitHealth());
 	}
 
 	public float getCD() {
@@ -889,10 +885,10 @@ public class Unit extends UnitPart {
 			incrFactor2 = incSpeed * d.a.a.k.q.p(1F, 4F);
 		}
 
-		float[][] Vms = StageDataConstants.UNIT_BASE_PROPS;
+		float[][] baseProps = StageDataConstants.UNIT_BASE_PROPS;
 		// Type 0 is health and 1 is dps. 300 + 2 * 100 + 2 * 80 = 660 with factors of 2.
-		newVal = newVal + incrFactor * Vms[newRace][type] + incrFactor2
-				* Vms[newRace2][type];
+		newVal = newVal + incrFactor * baseProps[newRace][type] + incrFactor2
+				* baseProps[newRace2][type];
 		return newVal;
 	}
 
@@ -916,33 +912,33 @@ public class Unit extends UnitPart {
 	}
 
 	public int getStoneCost() {
-		int l = this.getBasicValue();
+		int value = this.getBasicValue();
 		if (getCamp() == 2) {
-			l = (int) (l / 1.7F);
+			value = (int) (value / 1.7F);
 		}
-		float f = 10;
+		float cost = 10;
 		// A basic value below 250 costs the base 10. Above it, cost rises one stone per 180
 		// points. Value 610 gives 10 + 360 / 180 = 12. The division is float because RSC_BASE is a
 		// float.
-		if (l < VALUE_SUB) {
-			f = 10;
+		if (value < VALUE_SUB) {
+			cost = 10;
 		} else
-			f = 10 + (l - VALUE_SUB) / RSC_BASE;
+			cost = 10 + (value - VALUE_SUB) / RSC_BASE;
 
 		// The cap applies before the dragon multipliers. A dragon can cost up to 30 * 1.8 = 54, or
 		// 56 after stage 60 once truncated.
-		if (f > 30) {
-			f = 30;
+		if (cost > 30) {
+			cost = 30;
 		}
 
 		if (getCamp() == 2) {
-			f *= 1.8F;
+			cost *= 1.8F;
 			if (GameActivity.sCurrentStage > 60) {
-				f *= 1.05F;
+				cost *= 1.05F;
 			}
 		}
 
-		return (int) f;
+		return (int) cost;
 	}
 
 	@Override
@@ -1021,16 +1017,6 @@ public class Unit extends UnitPart {
 		}
 
 		if (Float.floatToIntBits(mSpeed) != Float.floatToIntBits(other.mSpeed)) {
-			return false;
-		}
-
-		if (Float.floatToIntBits(mCoolDown) != Float
-				.floatToIntBits(other.mCoolDown)) {
-			return false;
-		}
-
-		if (Float.floatToIntBits(mCoolDown) != Float
-				.floatToIntBits(other.mCoolDown)) {
 			return false;
 		}
 
@@ -1261,24 +1247,24 @@ public class Unit extends UnitPart {
 				mHealthSprite.getY() - 1F);
 	}
 
-	public void setKeyValues(float mInitHealth, float mDps, float mSLEN) {
-		this.mHealth = mInitHealth;
-		this.mInitHealth = mInitHealth;
-		this.mSpeed = mSLEN;
+	public void setKeyValues(float initHealth, float dps, float speed) {
+		this.mHealth = initHealth;
+		this.mInitHealth = initHealth;
+		this.mSpeed = speed;
 
 		if (this.mSpeed > 45F) {
 			this.mSpeed = 45F;
 		}
 		this.mDurationMakeup = getDurationMakeup();
 		float baseProps[][] = StageDataConstants.UNIT_BASE_PROPS;
-		this.mDps = mDps;
+		this.mDps = dps;
 		// Damage per attack is dps times the attack length in seconds, at 24 frames to a second.
 		// With dps 12, makeup 1 and 16 + 8 frames, 12 * 24 / 24 = 12. attackDone picks mDpa1 or
 		// mDpa2 by mCurAttackMod.
-		mDpa1 = mDps * this.mDurationMakeup
+		mDpa1 = dps * this.mDurationMakeup
 				* (UnitMotion.ATTACK_RATE_LEN_1[getCamp()] + baseProps[mUnitPartHead.mRace][6])
 				/ 24.0F;
-		mDpa2 = mDps * this.mDurationMakeup
+		mDpa2 = dps * this.mDurationMakeup
 				* (UnitMotion.ATTACK_RATE_LEN_2[getCamp()] + baseProps[mUnitPartHead.mRace][6])
 				/ 24.0F;
 	}

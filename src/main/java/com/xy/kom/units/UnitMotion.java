@@ -745,7 +745,7 @@ public abstract class UnitMotion
 
 	public static void initMotionInfos(GameActivity pContext)
 	{
-		boolean accurateError = false;
+		boolean cacheLoadFailed = false;
 		try
 		{
 			// The packed cache is used first. If it fails to load, every camp is parsed from its
@@ -756,10 +756,10 @@ public abstract class UnitMotion
 		}
 		catch (final IOException e)
 		{
-			accurateError = true;
+			cacheLoadFailed = true;
 			e.printStackTrace();
 		}
-		if (accurateError)
+		if (cacheLoadFailed)
 		{
 			// Race and part counts per camp: 8×23, 8×27 and 4×32.
 			initCampMotionInfo(0, 8, 23);

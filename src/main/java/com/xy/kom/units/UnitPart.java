@@ -562,7 +562,7 @@ public class UnitPart {
         if(mPartType == 3 ){
             mAllActionModifiers[index+1] = createCombinedModifier(mHost.mAllActionModifiers[index].deepCopy(), mAllActionModifiers[index]);
         }
-        if((mPartType == 1|| mPartType == 26 || mPartType == 26)&& mRace!=12){
+        if((mPartType == 1|| mPartType == 26)&& mRace!=12){
             mAllActionModifiers[index+1] = createCombinedModifier(mHost.mAllActionModifiers[index].deepCopy(), mAllActionModifiers[index]);
          }   
     
@@ -571,12 +571,12 @@ public class UnitPart {
     public void createAttackModifier(int race, k[] leftModifiers, k[] rightModifiers, int index, float firstTurnPercent) {
         if(leftModifiers!=null&&leftModifiers.length!=0){
             k[] modifiers = leftModifiers;
-            boolean isArms =mPartType >= 15 && mPartType <= 17;
-            if(!( isArms)){
+            boolean isAttackEffect =mPartType >= 15 && mPartType <= 17;
+            if(!( isAttackEffect)){
                 k[] midNew = new k[leftModifiers.length+1];
-                // Non-arm parts get an extra leading element of firstTurnPercent/24 key frames.
-                // With firstTurnPercent 12 and a key frame of 1.5, that is 0.75. Arms (types
-                // 15–17) start without it.
+                // Parts other than attack effects get an extra leading element of
+                // firstTurnPercent/24 key frames. With firstTurnPercent 12 and a key frame of 1.5,
+                // that is 0.75. Attack effects (types 15–17) start without it.
                 midNew[0] = new d_2(firstTurnPercent/24f*mDurationMakeup);
                 for(int i =0; i<leftModifiers.length; i++){
                     // On the right side rightModifiers is indexed up to leftModifiers.length, so
@@ -599,7 +599,7 @@ public class UnitPart {
         if(mPartType == 3 ){
             mAllActionModifiers[index+1] = createCombinedModifier(mHost.mAllActionModifiers[index].deepCopy(), mAllActionModifiers[index]);
         }
-        if((mPartType == 1 || mPartType == 26 || mPartType == 26)&& mRace!=12){
+        if((mPartType == 1 || mPartType == 26)&& mRace!=12){
             mAllActionModifiers[index+1] = createCombinedModifier(mHost.mAllActionModifiers[index].deepCopy(), mAllActionModifiers[index]);
          }   
     }
@@ -621,7 +621,7 @@ public class UnitPart {
             // parent builds its children in list order.
             mHost = mParent.mChildParts.get(0);
             mWalkModifier = createCombinedWalkModifier(mHost.mWalkModifier.deepCopy());
-        }else if(mPartType==1 || mPartType==26|| mPartType==26 ){
+        }else if(mPartType==1 || mPartType==26 ){
             mHost = new UnitPart(mRace, 0, mbLeftSide);
             if(mPartType==26){
                 mHost.createModifiers(mSpeed, false, firstTurnPercent);
@@ -949,10 +949,10 @@ public class UnitPart {
           mBaseSprite.setScale(mParent.mChildParts.get(0).mBaseSprite.getScaleX()*motionInfo.pScaleX,mParent.mChildParts.get(0).mBaseSprite.getScaleY()*motionInfo.pScaleY);
           
       }else if((mPartType == 1 || mPartType == 26) && mRace != 12){
-          float arq=mParent.mChildParts.get(0).mBaseSprite.getScaleX();
-          float rac=mParent.mChildParts.get(0).mBaseSprite.getScaleY();
-          offsetX = offsetX * arq + (headPos[race].x-headCenter[race].x);
-          offsetY = offsetY * rac + (headPos[race].y-headCenter[race].y);
+          float hostScaleX=mParent.mChildParts.get(0).mBaseSprite.getScaleX();
+          float hostScaleY=mParent.mChildParts.get(0).mBaseSprite.getScaleY();
+          offsetX = offsetX * hostScaleX + (headPos[race].x-headCenter[race].x);
+          offsetY = offsetY * hostScaleY + (headPos[race].y-headCenter[race].y);
           setCombinedCenter(race, 0, headPos, raceNames, partNames, chestPos, offsetX, offsetY);
           if(mPartType == 1 ){
               ((SpriteFreeRotation)mBaseSprite).setHostSprite(mParent.mChildParts.get(0).mBaseSprite);
@@ -1007,14 +1007,14 @@ public class UnitPart {
     /**
      * Sets the rotation center relative to the given joint position.
      * @param raceIndex index into the position table
-     * @param destId joint positions per race
+     * @param jointPos joint positions per race
      * @param offsetX sprite x position
      * @param offsetY sprite y position
      */
-    public void setCombinedCenter(int raceIndex, int initId, Vector2[] destId, String[]raceNames, String[]partNames,Vector2[]katiPos, float offsetX, float offsetY){
+    public void setCombinedCenter(int raceIndex, int hostPartType, Vector2[] jointPos, String[]raceNames, String[]partNames,Vector2[]chestPos, float offsetX, float offsetY){
           // Pivot x is the joint's x measured from the sprite's left edge, mirrored across the
           // width on the right side.
-          float rc = destId[raceIndex].x - offsetX;
+          float rc = jointPos[raceIndex].x - offsetX;
           if (!mbLeftSide) {
               rc = mBaseSprite.getWidth()-rc;
           }
@@ -1022,9 +1022,9 @@ public class UnitPart {
           // SpriteFreeRotation. Types 3 and 26 set the ordinary pivot and copy sibling 0's current
           // rotation.
           if ((mPartType == 1 && mRace!=12) || (mPartType == 22 && mRace == 3)) {
-              ((SpriteFreeRotation)mBaseSprite).setRotationCenter2(rc, destId[raceIndex].y - offsetY);
+              ((SpriteFreeRotation)mBaseSprite).setRotationCenter2(rc, jointPos[raceIndex].y - offsetY);
           } else if (mPartType == 3 || mPartType == 26) {
-              mBaseSprite.setRotationCenter(rc, destId[raceIndex].y - offsetY);
+              mBaseSprite.setRotationCenter(rc, jointPos[raceIndex].y - offsetY);
               mBaseSprite.setRotation(mParent.mChildParts.get(0).mBaseSprite.getRotation()); 
           }
     }
