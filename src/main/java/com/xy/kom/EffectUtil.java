@@ -95,7 +95,7 @@ public class EffectUtil {
         }
 
         public void reset() {
-            modifier.reset();;
+            modifier.reset();
         }
 
         public void setRemoveWhenFinished(boolean isRemoveWhenFinished) {

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.PowerManager;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.Toast;
 
 import com.df.recharge.Recharge;
@@ -100,12 +101,6 @@ public class GameActivity extends MelverioGameActivity {
     // STATIC FIELDS
     // =========================================================================
     public static final String PID_VIDEO = "video";
-    private static final Runnable showMoreInterval = new Runnable() {
-        @Override
-        public void run() {
-
-        }
-    };
     public static final String PID_STATUS = "status";
     public static final String PID_PAUSE = "pause";
     public static final String PID_COMPLETE = "complete";
@@ -279,11 +274,11 @@ public class GameActivity extends MelverioGameActivity {
     // =========================================================================
     @SuppressLint("NewApi")
     @Override
-    public void onCreate(Bundle paramBundle) {
+    public void onCreate(Bundle savedInstanceState) {
         // Set before super.onCreate, so AppContext already holds this activity during the base
         // class setup.
         AppContext.setActivity(this);
-        super.onCreate(paramBundle);
+        super.onCreate(savedInstanceState);
         overridePendingTransition(0, 0);
         initLocale();
         loadPrefs();
@@ -367,9 +362,9 @@ public class GameActivity extends MelverioGameActivity {
 
     @Override
     public void onResume() {
-        // 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE, which exists from API 14, hence the version check.
+        // View.SYSTEM_UI_FLAG_LOW_PROFILE exists from API 14, hence the version check.
         if (Build.VERSION.SDK_INT >= 14) {
-            mRenderSurfaceView.setSystemUiVisibility(1);
+            mRenderSurfaceView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
         }
 
 
@@ -500,7 +495,7 @@ public class GameActivity extends MelverioGameActivity {
     }
 
     public void initLocale() {
-        AppContext.setLocale(2);
+        AppContext.setLocale(UIConstants.CHINESE);
     }
 
     public void initOnlineCfg() {
@@ -686,13 +681,13 @@ public class GameActivity extends MelverioGameActivity {
         // The scale is the longer side divided by the shorter side, whatever the orientation.
         // 1920x1080 gives 1.778, which divided by 5/3 (800/480) gives a makeup of about 1.067. An
         // 800x480 screen gives 1.0.
-        int ScreenHeight = dm.widthPixels;
-        int ScreenWidth = dm.heightPixels;
+        int screenWidth = dm.widthPixels;
+        int screenHeight = dm.heightPixels;
         float scale;
-        if (ScreenHeight > ScreenWidth) {
-            scale = (float) ScreenHeight / ScreenWidth;
+        if (screenWidth > screenHeight) {
+            scale = (float) screenWidth / screenHeight;
         } else {
-            scale = (float) ScreenWidth / ScreenHeight;
+            scale = (float) screenHeight / screenWidth;
         }
         AppContext.setScaleYMakeup(scale / (5f / 3f));
 
@@ -848,7 +843,7 @@ public class GameActivity extends MelverioGameActivity {
         mVideoADCount[index]++;
         if (index == VIDEO_INDEX_FREECOIN) {
             Player.changeCoins(300);
-            ComfirmDlg.showDialog(sCurrentScene, 6, null, mTaskReward);
+            ComfirmDlg.showDialog(sCurrentScene, ComfirmDlg.TYPE.FREE_COIN, null, mTaskReward);
             mStatusScene.refreshFreeCoin();
             mUnitSelectScene.refreshFreeCoin();
         } else if (index == VIDEO_INDEX_ENERGY) {
@@ -892,9 +887,9 @@ public class GameActivity extends MelverioGameActivity {
             mRewardCoins = 5;
             Player.changeCrystals(5);
             mCoinStoreScene.refreshFreeCrystal();
-            ComfirmDlg.showDialog(sCurrentScene, 6, null, mTaskReward);
+            ComfirmDlg.showDialog(sCurrentScene, ComfirmDlg.TYPE.FREE_COIN, null, mTaskReward);
         }
-        sSoundPlayer.playSound(1);
+        sSoundPlayer.playSound(SoundPlayer.COIN);
     }
 
     /**
@@ -970,18 +965,17 @@ public class GameActivity extends MelverioGameActivity {
 
     public void openMoreGameInterval() {
         sSoundPlayer.stopAllSounds();
-        sSoundPlayer.playSound(0);
-        runOnUiThread(showMoreInterval);
+        sSoundPlayer.playSound(SoundPlayer.BUTTON);
     }
 
     public void openMoreGameScreen() {
         sSoundPlayer.stopAllSounds();
-        sSoundPlayer.playSound(0);
+        sSoundPlayer.playSound(SoundPlayer.BUTTON);
     }
 
     public void openRateScreen() {
         sSoundPlayer.stopAllSounds();
-        sSoundPlayer.playSound(0);
+        sSoundPlayer.playSound(SoundPlayer.BUTTON);
     }
 
     public void CheckAndHideAD() {

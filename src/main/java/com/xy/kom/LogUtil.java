@@ -24,11 +24,11 @@ public class LogUtil {
 		}
 		Log.d(TAG_PREFIX, " at " + Thread.currentThread().getStackTrace()[3].toString());
 	}
-	public static void e(String tag) {
+	public static void e(String msg) {
 		if (!sEnable) {
 			return;
 		}
-		Log.e(TAG_PREFIX, tag + " at " + Thread.currentThread().getStackTrace()[3].toString());
+		Log.e(TAG_PREFIX, msg + " at " + Thread.currentThread().getStackTrace()[3].toString());
 	}
 	public static void setEnable(boolean enable) {
 		sEnable = enable;
@@ -42,17 +42,17 @@ public class LogUtil {
 				.getStackTrace()[3].toString());
 	}
 
-	public static void d(String tag) {
+	public static void d(String msg) {
 		if (!sEnable) {
 			return;
 		}
-		Log.d(TAG_PREFIX, tag + " at " + Thread.currentThread().getStackTrace()[3].toString());
+		Log.d(TAG_PREFIX, msg + " at " + Thread.currentThread().getStackTrace()[3].toString());
 	}
 
-	public static void e(String tag, String exception) {
+	public static void e(String msg, String exception) {
 		if (!sEnable) {
 			return;
 		}
-		Log.e(TAG_PREFIX, tag + " " + exception + " at " + Thread.currentThread().getStackTrace()[3].toString());
+		Log.e(TAG_PREFIX, msg + " " + exception + " at " + Thread.currentThread().getStackTrace()[3].toString());
 	}
 }

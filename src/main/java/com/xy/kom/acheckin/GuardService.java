@@ -34,6 +34,6 @@ public class GuardService extends Service {
             startService(new Intent(this, GrayInnerService.class));
             startForeground(GRAY_SERVICE_ID, new Notification());
         }
-        return 1;
+        return Service.START_STICKY;
     }
 }

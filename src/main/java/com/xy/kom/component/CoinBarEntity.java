@@ -44,7 +44,6 @@ public class CoinBarEntity extends Layer
 		@Override
 		public void run()
 		{
-			AppContext.getActivity();
 			GameActivity.mCoinStoreScene.setupScene();
 		}
 	};
@@ -67,7 +66,6 @@ public class CoinBarEntity extends Layer
 		@Override
 		public void run()
 		{
-			AppContext.getActivity();
 			GameActivity.mUnitSelectScene.setupScene();
 		}
 	};
@@ -85,7 +83,7 @@ public class CoinBarEntity extends Layer
 	
 	private ComposedAnimatedButton msBtnUpgrade;
 	
-	private c_2 msBtnBack;
+	private c_2 msTabHighlight;
 
 	private ComposedAnimatedButton msBtnHome;
 	
@@ -161,7 +159,7 @@ public class CoinBarEntity extends Layer
     			msBtnUpgrade.setScaleCenter(0, 0);
     			msBtnEvolve.setScaleCenter(0, 0);
     			msBtnMarket.setScaleCenter(0, 0);
-    			msBtnBack = new c_2(0, msBtnUpgrade.getY() - 9, UICommonTextureMgr.rSelectCircle);
+    			msTabHighlight = new c_2(0, msBtnUpgrade.getY() - 9, UICommonTextureMgr.rSelectCircle);
     			
     			parent.registerTouchArea(msBtnUpgrade);
     			parent.registerTouchArea(msBtnEvolve);
@@ -172,23 +170,23 @@ public class CoinBarEntity extends Layer
     			switch(seq)
     			{
     			case SEQ.UPGRADE:
-    				msBtnBack.setPosition(msBtnUpgrade.getX() - 9, msBtnBack.getY());
+    				msTabHighlight.setPosition(msBtnUpgrade.getX() - 9, msTabHighlight.getY());
     				parent.unregisterTouchArea(msBtnUpgrade);
     			break;
     			
     			case SEQ.EVOLVE:
-    				msBtnBack.setPosition(msBtnEvolve.getX() - 9, msBtnBack.getY());
+    				msTabHighlight.setPosition(msBtnEvolve.getX() - 9, msTabHighlight.getY());
     				parent.unregisterTouchArea(msBtnEvolve);
     			break;
     			
     			case SEQ.MARKET:
-    				msBtnBack.setPosition(msBtnMarket.getX() - 9, msBtnBack.getY());
+    				msTabHighlight.setPosition(msBtnMarket.getX() - 9, msTabHighlight.getY());
     				parent.unregisterTouchArea(msBtnMarket);
     			break;
     			}
     			
     			attachChild(msTopBg);
-    			attachChild(msBtnBack);
+    			attachChild(msTabHighlight);
 
     			attachChild(msBtnUpgrade);
     			attachChild(msBtnEvolve);
@@ -239,11 +237,11 @@ public class CoinBarEntity extends Layer
 	{
 		if(dst_coin != cur_coin)
 		{	
-			int abs = Math.abs(dst_coin - cur_coin);
-			// abs is never 0 here because dst differs from cur, so css is always +1 or -1.
-			int css = (dst_coin - cur_coin)/abs;
+			int gap = Math.abs(dst_coin - cur_coin);
+			// gap is never 0 here because dst differs from cur, so direction is always +1 or -1.
+			int direction = (dst_coin - cur_coin)/gap;
 			
-			if(abs < COIN_SPEED * pSecondsElapsed)
+			if(gap < COIN_SPEED * pSecondsElapsed)
 			{
 				cur_coin = dst_coin;
 			}
@@ -252,7 +250,7 @@ public class CoinBarEntity extends Layer
 				// The step grows with the remaining gap, and the +1 keeps it moving when a short
 				// frame would give less than one. Example: a gap of 1000 at dt 0.016 gives (400 +
 				// 1000) * 0.016 + 1 = 23.4, truncated to 23.
-				cur_coin += css * ((COIN_SPEED + abs) * pSecondsElapsed + 1);
+				cur_coin += direction * ((COIN_SPEED + gap) * pSecondsElapsed + 1);
 			}
 			
 			mCoinText.setText(String.valueOf(cur_coin));
@@ -260,16 +258,16 @@ public class CoinBarEntity extends Layer
 		
         if(dst_crystal != cur_crystal)
         {
-            int abs = Math.abs(dst_crystal - cur_crystal);
-            int css = (dst_crystal - cur_crystal)/abs;
+            int gap = Math.abs(dst_crystal - cur_crystal);
+            int direction = (dst_crystal - cur_crystal)/gap;
             
-            if(abs < CRYSTAL_SPEED * pSecondsElapsed)
+            if(gap < CRYSTAL_SPEED * pSecondsElapsed)
             {
                 cur_crystal = dst_crystal;
             }
             else
             {
-                cur_crystal += css * ((CRYSTAL_SPEED + abs) * pSecondsElapsed + 1);
+                cur_crystal += direction * ((CRYSTAL_SPEED + gap) * pSecondsElapsed + 1);
             }
             
             mCrystalText.setText(String.valueOf(cur_crystal));

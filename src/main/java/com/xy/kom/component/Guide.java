@@ -4,6 +4,7 @@ import com.xy.kom.AppContext;
 import com.xy.kom.CCPrefs;
 import com.xy.kom.GameActivity;
 import com.xy.kom.R;
+import com.xy.kom.UIConstants;
 import com.xy.kom.scenes.SmartEntity;
 import com.xy.kom.scenes.SmartScene;
 import com.xy.kom.scenes.UICommonTextureMgr;
@@ -72,7 +73,7 @@ public class Guide extends SmartEntity{
 			tFont = new d.a.a.h.d.d.c.a_2(512, 256, d.a.a.h.d.c_2.k);
 			AppContext.loadTextures(tFont);
 			// The font size is 26 when the locale is 0 and 22 otherwise.
-			fFont = new d.a.a.h.c.a_2(tFont, AppContext.getTypeFace(2, true), AppContext.getLocale() == 0 ? 26 : 22, true, 0xffffff00);
+			fFont = new d.a.a.h.c.a_2(tFont, AppContext.getTypeFace(2, true), AppContext.getLocale() == UIConstants.ENGLISH ? 26 : 22, true, 0xffffff00);
 			AppContext.loadFonts(fFont);
 		}
 	}
@@ -189,9 +190,9 @@ public class Guide extends SmartEntity{
 		sTextBg.setSize(350,140);
 		// This centres the tip inside its background, truncated to whole pixels. For example, a
 		// 350x140 background with a 250x60 tip gives offsets of 50 and 40.
-		int piancha_y = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
-		int piancha_x = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
-		sTip.setPosition(sTextBg.getX()+piancha_x,sTextBg.getY()+piancha_y);
+		int offsetY = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
+		int offsetX = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
+		sTip.setPosition(sTextBg.getX()+offsetX,sTextBg.getY()+offsetY);
 		s.registerTouchArea(sCover);
 		return s;
 	}
@@ -207,9 +208,9 @@ public class Guide extends SmartEntity{
 		sTip.setText(AppContext.getString(R.string.guide_to_arena));
 		sTip.setVisible(true);
 		sTextBg.setSize(350,170);
-		int piancha_y = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
-		int piancha_x = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
-		sTip.setPosition(sTextBg.getX()+piancha_x,sTextBg.getY()+piancha_y);
+		int offsetY = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
+		int offsetX = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
+		sTip.setPosition(sTextBg.getX()+offsetX,sTextBg.getY()+offsetY);
 		s.registerTouchArea(sCover);
 		return s;
 	}
@@ -227,9 +228,9 @@ public class Guide extends SmartEntity{
 		sTextBg.setSize(350,140);
 		sCover.setSeen(false);
 		sCover.frame.setVisible(true);
-		int piancha_y = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
-		int piancha_x = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
-		sTip.setPosition(sTextBg.getX()+piancha_x,sTextBg.getY()+piancha_y);
+		int offsetY = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
+		int offsetX = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
+		sTip.setPosition(sTextBg.getX()+offsetX,sTextBg.getY()+offsetY);
 		// The energy icon sits 95 pixels from the right edge of the text background and 15 below
 		// its top.
 		c_2 temp = new c_2(sTextBg.getX() + sTextBg.getWidth() - 95, sTextBg.getY() + 15, GameActivity.mStatusScene.mrEnergy);
@@ -249,9 +250,9 @@ public class Guide extends SmartEntity{
 		sTip.setText(AppContext.getString(R.string.guide_input_name));
 		sTip.setVisible(true);
 		sTextBg.setSize(630,120);
-		int piancha_y = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
-		int piancha_x = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
-		sTip.setPosition(sTextBg.getX()+piancha_x,sTextBg.getY()+piancha_y);
+		int offsetY = (int)((sTextBg.getHeight() - sTip.getHeight()) / 2);
+		int offsetX = (int)((sTextBg.getWidth() - sTip.getWidth()) / 2);
+		sTip.setPosition(sTextBg.getX()+offsetX,sTextBg.getY()+offsetY);
 		// This records that the name prompt was shown, and hasShowInputName reads it back.
 		CCPrefs.saveInt(AppContext.getActivity(), HAS_INPUT_NAME_KEY, 1);
 		s.registerTouchArea(sCover);

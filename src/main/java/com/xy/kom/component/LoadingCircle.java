@@ -15,21 +15,21 @@ public class LoadingCircle extends Layer {
 	private float curFrameLeft;
 	private boolean inAnimation = false;
 
-	public LoadingCircle(int cx, int cy, TextureRegion textureRegion, int mRadius, int count) {
+	public LoadingCircle(int left, int top, TextureRegion textureRegion, int radius, int count) {
 		this.count = count;
 		sprites = new Sprite[count];
 
-		// (cx, cy) is the top-left of the circle's bounding square. The circle's centre is (cx +
-		// mRadius, cy + mRadius), and each sprite is centred on its own point.
-		final int startX = cx + mRadius - textureRegion.getWidth() / 2;
-		final int startY = cy + mRadius - textureRegion.getHeight() / 2;
+		// (left, top) is the top-left of the circle's bounding square. The circle's centre is
+		// (left + radius, top + radius), and each sprite is centred on its own point.
+		final int startX = left + radius - textureRegion.getWidth() / 2;
+		final int startY = top + radius - textureRegion.getHeight() / 2;
 		curIndex = 0;
 		for (int i = 0; i < sprites.length; i++) {
 			// Negative angles with y growing downward place the sprites counterclockwise on
 			// screen. With count 8 they sit 45 degrees apart.
 			double angle = -2 * Math.PI / count * i;
-			final float x = (float) Math.cos(angle) * mRadius;
-			final float y = (float) Math.sin(angle) * mRadius;
+			final float x = (float) Math.cos(angle) * radius;
+			final float y = (float) Math.sin(angle) * radius;
 			sprites[i] = new Sprite(startX + x, startY + y, textureRegion);
 			attachChild(sprites[i]);
 			sprites[i].setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_DST_ALPHA);

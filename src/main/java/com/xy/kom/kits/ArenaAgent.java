@@ -11,6 +11,7 @@ import com.xy.kom.stages.StageDataConstants;
 import com.xy.kom.units.Card;
 import com.xy.kom.units.Player;
 import com.xy.kom.units.Unit;
+import com.xy.kom.units.UnitConstants;
 import com.xy.kom.volley.VolleyUtil;
 
 import d.a.a.k.q;
@@ -89,7 +90,7 @@ public class ArenaAgent
         Card dummyCard = null;
         float averageValue = 0;
         // camp 2 is compared against dragon cards
-        if(ownerCard.getUnit().getCamp() == 2)
+        if(ownerCard.getUnit().getCamp() == UnitConstants.CAMP_DRAGON)
         {
             dummyCard = Card.genDragonCard(0);
             averageValue = StageDataConstants.UNIT_POWER_AVERAGE_DRAGON;
@@ -139,15 +140,14 @@ public class ArenaAgent
         }
         // This value is not clamped here. calcCardLevel raises its own result to at least 1 after
         // the card-count penalty.
-        int stageLvl = (GameActivity.sCurrentStage + lvlIncrease - 1) / q.q(5, 6) + 1;
-        return stageLvl;
+        return (GameActivity.sCurrentStage + lvlIncrease - 1) / q.q(5, 6) + 1;
     }
 
     public static String getPlayerInfor()
     {
         JSONObject json = new JSONObject();
         // The timestamp is in seconds since the epoch, not milliseconds.
-        String timeStamp = "" + (long) (System.currentTimeMillis() / 1000);
+        String timeStamp = "" + (System.currentTimeMillis() / 1000);
         Player player = AppContext.getActivity().mPlayer;
 
         // 英雄卡牌数量
@@ -404,12 +404,12 @@ public class ArenaAgent
         JSONObject json = new JSONObject(data);
         // userLevel becomes 0 when the key is absent.
         int lvl = json.optInt("userLevel");
-        String deviceId = json.optString("userName", "Player" + q.q(0, 100000));
+        String userName = json.optString("userName", "Player" + q.q(0, 100000));
         // A name that arrived as the default text of a byte array begins with "[B@". That prefix
         // is replaced with 玩家 and the characters after it are kept.
-        if(deviceId.startsWith("[B@"))
+        if(userName.startsWith("[B@"))
         {
-            deviceId = new String("玩家") + deviceId.substring(3);
+            userName = new String("玩家") + userName.substring(3);
         }
         // optInt yields 0 for missing keys. An absent cardNum gives an empty team, and a missing
         // hp or atk field makes that card fail the check below.
@@ -419,8 +419,8 @@ public class ArenaAgent
         {
             int quality = json.optInt("q" + (j + 1));
             int head = json.optInt("h" + (j + 1));
-            // header is read from the c keys, which getPlayerInfor fills from mUnitPartChest.
-            int header = json.optInt("c" + (j + 1));
+            // chest is read from the c keys, which getPlayerInfor fills from mUnitPartChest.
+            int chest = json.optInt("c" + (j + 1));
             int limbs = json.optInt("l" + (j + 1));
             int health = json.optInt("hp" + (j + 1));
             int attack = json.optInt("atk" + (j + 1));
@@ -428,7 +428,7 @@ public class ArenaAgent
             // cardNum, and its indexes stop matching the j + 1 key numbers.
             if(health < 10 || attack < 10)
                 continue;
-            Unit unit = new Unit(head, header, limbs, true);
+            Unit unit = new Unit(head, chest, limbs, true);
             // The unit's own speed is kept; only health and attack come from the data.
             unit.setKeyValues(health, attack, unit.getSpeed());
             unit.setQuality(quality);
@@ -440,7 +440,7 @@ public class ArenaAgent
         {
             if (GameActivity.mArenaScene != null)
             {
-                GameActivity.mArenaScene.receiveNetworkData(lvl, deviceId, arrayList);
+                GameActivity.mArenaScene.receiveNetworkData(lvl, userName, arrayList);
             }
         }
     }
@@ -455,7 +455,7 @@ public class ArenaAgent
         // mArenaScene while test data is built.
         bUploadTestData = true;
         final Map<String, String> postDataMap = new HashMap<String, String>();
-        String timeStamp = "" + (long) (System.currentTimeMillis() / 1000);
+        String timeStamp = "" + (System.currentTimeMillis() / 1000);
         Player player = AppContext.getActivity().mPlayer;
         // genFakeCards overwrites GameActivity.sCurrentStage, so it must run before curStage is
         // read below. That field then carries the generated stage, and the player's is put back.

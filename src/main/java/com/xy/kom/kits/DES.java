@@ -28,8 +28,7 @@ public class DES {
 			SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");  
 			Cipher cipher = Cipher.getInstance("AES");// 创建密码器  
 			cipher.init(Cipher.ENCRYPT_MODE, key);  
-			byte[] result = cipher.doFinal(input);  
-			return result;  
+			return cipher.doFinal(input);  
 		} catch (NoSuchAlgorithmException e1) {  
 			e1.printStackTrace();
 		} catch (NoSuchPaddingException e2) {  
@@ -55,8 +54,7 @@ public class DES {
 			SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");  
 			Cipher cipher = Cipher.getInstance("AES");// 创建密码器  
 			cipher.init(Cipher.DECRYPT_MODE, key);  
-			byte[] result = cipher.doFinal(input);  
-			return result;  
+			return cipher.doFinal(input);  
 		} catch (NoSuchAlgorithmException e1) {  
 			e1.printStackTrace();
 		} catch (NoSuchPaddingException e2) {  

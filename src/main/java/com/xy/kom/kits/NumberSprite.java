@@ -15,32 +15,32 @@ public class NumberSprite extends SmartEntity
 	
 	
 	
-	private float sOffsetX = 6;
+	private float mOffsetX = 6;
 		
 	public boolean mbAlignLeft;
 	
-	public NumberSprite(float x,float y,PlistTexture plit,String xmlname,int initNumber,boolean AlignLeft)
+	public NumberSprite(float x,float y,PlistTexture texture,String xmlname,int digitCount,boolean alignLeft)
 	{
-	    this(x,y,PlistTextureRegionFactory.createTiledFromAsset(plit,xmlname,10,1),initNumber,AlignLeft);
+	    this(x,y,PlistTextureRegionFactory.createTiledFromAsset(texture,xmlname,10,1),digitCount,alignLeft);
 	}
 	
 	public void attachToLayer(SmartEntity layer){
 		layer.attachChild(this);
 	}
 		
-	public NumberSprite(float x, float y,e_2 region, int initNumber, boolean AlignLeft){
+	public NumberSprite(float x, float y,e_2 region, int digitCount, boolean alignLeft){
 		super(x, y);
 		setScaleCenter(0, region.getHeight());
-		mNumberTextureRegion = new e_2[initNumber];
-		mNumberSprite = new a_2[initNumber];
+		mNumberTextureRegion = new e_2[digitCount];
+		mNumberSprite = new a_2[digitCount];
 		
-		for(int i=0;i<initNumber;i++)
+		for(int i=0;i<digitCount;i++)
 		{
 			mNumberTextureRegion[i] = region.deepCopy();
-			mNumberSprite[i] = new a_2(i * (mNumberTextureRegion[i].getWidth()/10-sOffsetX), 0, mNumberTextureRegion[i]);
+			mNumberSprite[i] = new a_2(i * (mNumberTextureRegion[i].getWidth()/10-mOffsetX), 0, mNumberTextureRegion[i]);
 		}			
 			
-		this.mbAlignLeft=AlignLeft;
+		this.mbAlignLeft=alignLeft;
 		this.setNumberDirect(0);	
 		
 		for(int i=0;i<mNumberSprite.length;++i)
@@ -85,20 +85,20 @@ public class NumberSprite extends SmartEntity
 			}
 		}
 		
-		mWidth-=sOffsetX*num;
+		mWidth-=mOffsetX*num;
 		
 		if(this.mbAlignLeft)
 		{
 			for(int i = 0; i < this.mNumberSprite.length; ++i)
 			{
-				this.mNumberSprite[i].setPosition((i - (this.mNumberSprite.length - num)) * (mNumberSprite[i].getWidth()-sOffsetX), 0);
+				this.mNumberSprite[i].setPosition((i - (this.mNumberSprite.length - num)) * (mNumberSprite[i].getWidth()-mOffsetX), 0);
 			}
 		}
 	}
 	
 	public void setOffsetX(float x)
 	{
-		this.sOffsetX = x;
+		this.mOffsetX = x;
 	}
 
 	@Deprecated

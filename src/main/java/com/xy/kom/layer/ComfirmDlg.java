@@ -13,6 +13,7 @@ import com.xy.kom.R;
 import com.xy.kom.scenes.SmartEntity;
 import com.xy.kom.scenes.SmartScene;
 import com.xy.kom.scenes.UICommonTextureMgr;
+import com.xy.kom.sounds.SoundPlayer;
 import com.xy.kom.units.Card;
 import com.xy.kom.units.Player;
 import com.xy.kom.units.TroopsCard;
@@ -254,10 +255,10 @@ public class ComfirmDlg extends Layer {
 		sBtnCancel = new ComposedAnimatedSprite(
 				385 - rBtnCancel.getTileWidth(), 310f, rBtnCancel) {
 			@Override
-			public boolean onAreaTouched(d.a.a.f.a.a_2 arg0, float arg1, float arg2) {
+			public boolean onAreaTouched(d.a.a.f.a.a_2 event, float x, float y) {
 				// The cancel sound plays even if the callback keeps the dialog open.
 				GameActivity.sSoundPlayer.stopAllSounds();
-				GameActivity.sSoundPlayer.playSound(24);
+				GameActivity.sSoundPlayer.playSound(SoundPlayer.DLG_CANCEL);
 				cancel();
 				return true;
 			}
@@ -265,11 +266,11 @@ public class ComfirmDlg extends Layer {
 		
 		sBtnOk = new ComposedAnimatedSprite(415f, sBtnCancel.getY(), rBtnOk) {
 			@Override
-			public boolean onAreaTouched(d.a.a.f.a.a_2 arg0, float arg1, float arg2) {
+			public boolean onAreaTouched(d.a.a.f.a.a_2 event, float x, float y) {
 				// The OK sound plays only when the callback accepts.
 				if (instance.callBack.onCall(CallBack.S_OK)) {
 					GameActivity.sSoundPlayer.stopAllSounds();
-					GameActivity.sSoundPlayer.playSound(23);
+					GameActivity.sSoundPlayer.playSound(SoundPlayer.DLG_OK);
 					instance.detachSelf();
 				}
 				return true;
@@ -280,7 +281,7 @@ public class ComfirmDlg extends Layer {
 		// buttons.
 		msDlgBg = new d.a.a.e.g.c_2(0, 0, 800f, 480f) {
 			@Override
-			public boolean onAreaTouched(d.a.a.f.a.a_2 arg0, float arg1, float arg2) {
+			public boolean onAreaTouched(d.a.a.f.a.a_2 event, float x, float y) {
 				return true;
 			}
 		};
@@ -336,7 +337,7 @@ public class ComfirmDlg extends Layer {
 	
 	public static void showDialog(SmartScene parent, int type, d.a.a.e.a_2 icon, CallBack callBack) {
 		GameActivity.sSoundPlayer.stopAllSounds();
-		GameActivity.sSoundPlayer.playSound(0);
+		GameActivity.sSoundPlayer.playSound(SoundPlayer.BUTTON);
 	
 		// Detach before parent is reassigned so onDetached unregisters from the old scene.
 		if (instance.hasParent()) {
@@ -364,7 +365,7 @@ public class ComfirmDlg extends Layer {
 	}
 
 	@Override
-	public boolean onAreaTouched(d.a.a.f.a.a_2 event, float arg1, float arg2) {
+	public boolean onAreaTouched(d.a.a.f.a.a_2 event, float x, float y) {
 		curY = event.e();
 		curX = event.d();
 		
@@ -389,7 +390,7 @@ public class ComfirmDlg extends Layer {
 				}
 				
 				if (pressedBtn.contains(curX, curY)) {
-					pressedBtn.onAreaTouched(event, arg1, arg2);
+					pressedBtn.onAreaTouched(event, x, y);
 				}
 			}
 			pressedBtn = null;
@@ -402,7 +403,7 @@ public class ComfirmDlg extends Layer {
 	 * it is shown.
 	 */
 	@Override
-	public boolean contains(float arg0, float arg1) {
+	public boolean contains(float x, float y) {
 		return true;
 	}
 	
