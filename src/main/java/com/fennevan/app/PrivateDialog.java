@@ -26,17 +26,15 @@ import com.umeng.sdk.impl.SpUtil;
  */
 public class PrivateDialog extends DialogFragment {
 
-    private Context mContext;
     private String mFileName;
     private PrivateListener mListener;
 
     /**
      * Must be called before show(). It returns this so it can be chained on the constructor. The
-     * context is used for the toast and the listener is called on close; both are kept in plain
-     * fields, not in fragment arguments.
+     * context is not kept. The file name and the listener, which is called on close, are kept in
+     * plain fields, not in fragment arguments.
      */
     public PrivateDialog init(@NonNull Context context, String fileName, PrivateListener listener) {
-        mContext = context;
         mFileName = fileName;
         mListener = listener;
         return this;
@@ -142,7 +140,7 @@ public class PrivateDialog extends DialogFragment {
      * Checks for the key that the close button writes.
      */
     public static boolean hashInitShow() {
-        return SpUtil.contains2("is_private_show");
+        return SpUtil.contains("is_private_show");
     }
 
     public interface PrivateListener {

@@ -82,7 +82,7 @@ public class SplashActivity extends Activity {
     }
 
     private void loadSplashAd() {
-        container = (FrameLayout) findViewById(R.id.container);
+        container = findViewById(R.id.container);
         ((LinearLayout) container.getParent()).setBackgroundColor(Color.WHITE);
         Sdk.get().loadSplash(this, "os", container, new SdkListener() {
             @Override
@@ -161,9 +161,9 @@ public class SplashActivity extends Activity {
         // Analytics is reached by reflection, so the activity also runs without that library; a
         // missing class only logs. The receiver passed to invoke is ignored for a static method.
         try {
-            Class<?> name = Class.forName("com.umeng.analytics.game.UMGameAgent");
-            Method init = name.getMethod("init", Context.class);
-            init.invoke(name, this);
+            Class<?> agentClass = Class.forName("com.umeng.analytics.game.UMGameAgent");
+            Method init = agentClass.getMethod("init", Context.class);
+            init.invoke(agentClass, this);
         } catch (Exception e) {
             LogUtil.e("no impl UMGameAgent");
         }
@@ -210,9 +210,9 @@ public class SplashActivity extends Activity {
         // Analytics is paused before super.onPause(), and in onResume it is resumed after
         // super.onResume().
         try {
-            Class<?> name = Class.forName("com.umeng.analytics.game.UMGameAgent");
-            Method onPause = name.getMethod("onPause", Context.class);
-            onPause.invoke(name, this);
+            Class<?> agentClass = Class.forName("com.umeng.analytics.game.UMGameAgent");
+            Method onPause = agentClass.getMethod("onPause", Context.class);
+            onPause.invoke(agentClass, this);
         } catch (Exception e) {
             LogUtil.e("no impl UMGameAgent");
         }
@@ -223,9 +223,9 @@ public class SplashActivity extends Activity {
     public void onResume() {
         super.onResume();
         try {
-            Class<?> name = Class.forName("com.umeng.analytics.game.UMGameAgent");
-            Method onResume = name.getMethod("onResume", Context.class);
-            onResume.invoke(name, this);
+            Class<?> agentClass = Class.forName("com.umeng.analytics.game.UMGameAgent");
+            Method onResume = agentClass.getMethod("onResume", Context.class);
+            onResume.invoke(agentClass, this);
         } catch (Exception e) {
             LogUtil.e("no impl UMGameAgent");
         }

@@ -128,7 +128,7 @@ public class StartActivity extends Activity implements ActivityCompat.OnRequestP
         setContentView(R.layout.activity_main_df);
         // Unboxing requires "showPrivate" to be present as a Boolean; a null value throws.
         if ((boolean) AdSdkImpl.getOptionMap().get("showPrivate") && !PrivateDialog.hashInitShow()) {
-            mPrivateDialog = (PrivateDialog) new PrivateDialog().init(this, (String) AdSdkImpl.getOptionMap().get("privateFile"), new PrivateDialog.PrivateListener() {
+            mPrivateDialog = new PrivateDialog().init(this, (String) AdSdkImpl.getOptionMap().get("privateFile"), new PrivateDialog.PrivateListener() {
                 @Override
                 public void onResult() {
                     reqPermission();

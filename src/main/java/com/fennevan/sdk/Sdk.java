@@ -49,8 +49,8 @@ public class Sdk {
     /**
      * Each call builds a fresh AdSdkImpl and drops the previous one.
      */
-    public void init(final Context context, final Map<String, Object> logginInfo) {
-        mAdSdkImpl = new AdSdkImpl(context, logginInfo);
+    public void init(final Context context, final Map<String, Object> optionMap) {
+        mAdSdkImpl = new AdSdkImpl(context, optionMap);
         mAdSdkImpl.init();
     }
 
@@ -64,34 +64,34 @@ public class Sdk {
         return false;
     }
 
-    public void loadBanner(Activity a, String p, ISdkListener l, ViewGroup b, int w, int h) {
+    public void loadBanner(Activity activity, String placeType, ISdkListener listener, ViewGroup bannerContainer, int bannerWidth, int bannerHeight) {
         if (mAdSdkImpl != null) {
-            mAdSdkImpl.loadBanner(a, p, l, b, w, h);
+            mAdSdkImpl.loadBanner(activity, placeType, listener, bannerContainer, bannerWidth, bannerHeight);
         }
     }
 
-    public void loadInterstitial(final Activity a,
-                                 final String p,
-                                 final ISdkListener l) {
+    public void loadInterstitial(final Activity activity,
+                                 final String placeType,
+                                 final ISdkListener listener) {
         if (mAdSdkImpl != null) {
-            mAdSdkImpl.loadInterstitial(a, p, l);
+            mAdSdkImpl.loadInterstitial(activity, placeType, listener);
         }
     }
 
-    public void loadRewardedVideo(final Activity a,
-                                  final String p,
-                                  final ISdkListener l) {
+    public void loadRewardedVideo(final Activity activity,
+                                  final String placeType,
+                                  final ISdkListener listener) {
         if (mAdSdkImpl != null) {
-            mAdSdkImpl.loadRewardedVideo(a, p, l);
+            mAdSdkImpl.loadRewardedVideo(activity, placeType, listener);
         }
     }
 
-    public void loadSplash(final Activity a,
-                           final String p,
-                           final ViewGroup v,
-                           final ISdkListener l) {
+    public void loadSplash(final Activity activity,
+                           final String placeType,
+                           final ViewGroup splashContainer,
+                           final ISdkListener listener) {
         if (mAdSdkImpl != null) {
-            mAdSdkImpl.loadSplash(a, p, v, l);
+            mAdSdkImpl.loadSplash(activity, placeType, splashContainer, listener);
         }
     }
 
@@ -107,9 +107,9 @@ public class Sdk {
         }
     }
 
-    public void showBanner(String placeType, int forceShowTime) {
+    public void showBanner(String placeType, int align) {
         if (mAdSdkImpl != null) {
-            mAdSdkImpl.showBanner(placeType,forceShowTime);
+            mAdSdkImpl.showBanner(placeType,align);
         }
     }
 

@@ -315,11 +315,11 @@ public class AdLoaderCsj extends AdLoader {
             }
 
             @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd addSdkItem) {
+            public void onRewardVideoAdLoad(TTRewardVideoAd rewardVideoAd) {
                 LogUtil.d();
                 // Loaded is reported as soon as the ad object arrives. onRewardVideoCached is left
                 // empty, so the load doesn't wait for caching.
-                mTTRewardVideoAd = addSdkItem;
+                mTTRewardVideoAd = rewardVideoAd;
                 mTTRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdShow() {
@@ -391,8 +391,8 @@ public class AdLoaderCsj extends AdLoader {
             }
 
             @Override
-            public void onSplashAdLoad(TTSplashAd addSdkItem) {
-                mTTSplashAd = addSdkItem;
+            public void onSplashAdLoad(TTSplashAd splashAd) {
+                mTTSplashAd = splashAd;
                 mTTSplashAd.setSplashInteractionListener(new TTSplashAd.AdInteractionListener() {
                     @Override
                     public void onAdClicked(View view, int i) {
@@ -504,7 +504,7 @@ public class AdLoaderCsj extends AdLoader {
         mAdDialog.setCancelable(false);
         mAdDialog.setContentView(R.layout.H);
 
-        mRootView = (ViewGroup) mAdDialog.findViewById(R.id.V4);
+        mRootView = mAdDialog.findViewById(R.id.V4);
 
         mAdImageView = mAdDialog.findViewById(R.id.T4);
 
@@ -588,7 +588,7 @@ public class AdLoaderCsj extends AdLoader {
         mTTNativeAd.setActivityForDownloadApp(mActivity.get());
 
         TTImage image = mTTNativeAd.getImageList().get(0);
-        View contoller_layout = mAdDialog.findViewById(R.id.S4);
+        View controllerLayout = mAdDialog.findViewById(R.id.S4);
         if (mActivity.get().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             float dismissHeight = CommonUtil.dip2px(mActivity.get(), 24);
             // This is half the image height once the image is scaled to the screen width. The
@@ -598,7 +598,7 @@ public class AdLoaderCsj extends AdLoader {
             // The close icon moves up by half the image height, and the controls move down to the
             // image's lower edge minus 24 dp.
             mCloseImageView.setTranslationY(-imageHeightTop);
-            contoller_layout.setTranslationY(imageHeightTop-dismissHeight);
+            controllerLayout.setTranslationY(imageHeightTop-dismissHeight);
             mDislikeView.setTranslationY(imageHeightTop-dismissHeight*2);
         } else {
             float dismissHeight = CommonUtil.dip2px(mActivity.get(), 68);
@@ -606,7 +606,7 @@ public class AdLoaderCsj extends AdLoader {
             // px high screen with a 1200 x 800 image gives 810.
             int imageWidthTop = dm.heightPixels * image.getWidth() / image.getHeight() / 2;
             mCloseImageView.setTranslationX(imageWidthTop-dismissHeight);
-            contoller_layout.setTranslationX(-imageWidthTop+dismissHeight);
+            controllerLayout.setTranslationX(-imageWidthTop+dismissHeight);
             mDislikeView.setTranslationX(-imageWidthTop+dismissHeight);
         }
 

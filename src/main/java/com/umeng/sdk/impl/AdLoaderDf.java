@@ -108,7 +108,7 @@ public class AdLoaderDf extends AdLoader {
     public void showInterstitial() {
         super.showInterstitial();
         if (mInterstitialAd != null) {
-            mInterstitialAd.show2(mActivity.get());
+            mInterstitialAd.show(mActivity.get());
         } else {
             LogUtil.e("invalid ad show!");
         }
@@ -134,7 +134,7 @@ public class AdLoaderDf extends AdLoader {
     public AdInfo getAdInfo() {
         AdInfo ret = null;
         if (mInterstitialAd != null && getAdConfig().type == AdType.AD_TYPE_INTERSTITIAL) {
-            ret = mInterstitialAd.getDownloadManager();
+            ret = mInterstitialAd.getAdInfo();
         }
         return ret;
     }

@@ -157,31 +157,31 @@ public class AdPlaceLoader {
         }
     }
 
-    private static void deliver(ISdkListener l, AdEvent event) {
-        String p = event.placeName;
+    private static void deliver(ISdkListener listener, AdEvent event) {
+        String placeName = event.placeName;
         switch (event.name) {
-            case "onBannerClicked": l.onBannerClicked(p); break;
-            case "onBannerLoadFailed": l.onBannerLoadFailed(p, event.msg); break;
-            case "onBannerLoaded": l.onBannerLoaded(p); break;
-            case "onBannerShow": l.onBannerShow(p); break;
-            case "onInterstitialClicked": l.onInterstitialClicked(p); break;
-            case "onInterstitialClosed": l.onInterstitialClosed(p); break;
-            case "onInterstitialLoadFailed": l.onInterstitialLoadFailed(p, event.msg); break;
-            case "onInterstitialLoaded": l.onInterstitialLoaded(p); break;
-            case "onInterstitialShow": l.onInterstitialShow(p); break;
-            case "onSplashClicked": l.onSplashClicked(); break;
-            case "onSplashLoadFailed": l.onSplashLoadFailed(event.msg); break;
-            case "onSplashLoaded": l.onSplashLoaded(); break;
-            case "onSplashShow": l.onSplashShow(); break;
-            case "onSplashSkip": l.onSplashSkip(); break;
-            case "onSplashTimeOver": l.onSplashTimeOver(); break;
-            case "onVideoAdClicked": l.onVideoAdClicked(p); break;
-            case "onVideoAdClosed": l.onVideoAdClosed(p); break;
-            case "onVideoAdComplete": l.onVideoAdComplete(p); break;
-            case "onVideoAdFailed": l.onVideoAdFailed(p, event.msg); break;
-            case "onVideoAdLoaded": l.onVideoAdLoaded(p); break;
-            case "onVideoAdReward": l.onVideoAdReward(p); break;
-            case "onVideoAdShow": l.onVideoAdShow(p); break;
+            case "onBannerClicked": listener.onBannerClicked(placeName); break;
+            case "onBannerLoadFailed": listener.onBannerLoadFailed(placeName, event.msg); break;
+            case "onBannerLoaded": listener.onBannerLoaded(placeName); break;
+            case "onBannerShow": listener.onBannerShow(placeName); break;
+            case "onInterstitialClicked": listener.onInterstitialClicked(placeName); break;
+            case "onInterstitialClosed": listener.onInterstitialClosed(placeName); break;
+            case "onInterstitialLoadFailed": listener.onInterstitialLoadFailed(placeName, event.msg); break;
+            case "onInterstitialLoaded": listener.onInterstitialLoaded(placeName); break;
+            case "onInterstitialShow": listener.onInterstitialShow(placeName); break;
+            case "onSplashClicked": listener.onSplashClicked(); break;
+            case "onSplashLoadFailed": listener.onSplashLoadFailed(event.msg); break;
+            case "onSplashLoaded": listener.onSplashLoaded(); break;
+            case "onSplashShow": listener.onSplashShow(); break;
+            case "onSplashSkip": listener.onSplashSkip(); break;
+            case "onSplashTimeOver": listener.onSplashTimeOver(); break;
+            case "onVideoAdClicked": listener.onVideoAdClicked(placeName); break;
+            case "onVideoAdClosed": listener.onVideoAdClosed(placeName); break;
+            case "onVideoAdComplete": listener.onVideoAdComplete(placeName); break;
+            case "onVideoAdFailed": listener.onVideoAdFailed(placeName, event.msg); break;
+            case "onVideoAdLoaded": listener.onVideoAdLoaded(placeName); break;
+            case "onVideoAdReward": listener.onVideoAdReward(placeName); break;
+            case "onVideoAdShow": listener.onVideoAdShow(placeName); break;
         }
     }
 

@@ -225,14 +225,14 @@ public class AdSdkImpl {
             public void run() {
 
                 long cur = System.currentTimeMillis();
-                int freq = 0;
+                int minIntervalSec = 0;
                 JSONObject config = AdConfigProvider.getConfigJson().optJSONObject("ad_place");
                 if (config != null) {
-                    freq = config.optInt("ii", 0);
+                    minIntervalSec = config.optInt("ii", 0);
                     sOnResumeAdEnabled = config.optInt("er", 1) == 1;
                 }
 
-                if (cur - mLastTimeShowInterstitial >=  freq * 1000) {
+                if (cur - mLastTimeShowInterstitial >=  minIntervalSec * 1000) {
                     // The timestamp is taken before the loader lookup, so a request for an unknown
                     // place still starts a new interval.
                     mLastTimeShowInterstitial = cur;

@@ -26,11 +26,11 @@ public class InsertAd {
         return false;
     }
 
-    public void show2(Activity activity) {
+    public void show(Activity activity) {
         LogUtil.e("insert ad not loaded");
     }
 
-    public AdInfo getDownloadManager() {
+    public AdInfo getAdInfo() {
         return null;
     }
 }

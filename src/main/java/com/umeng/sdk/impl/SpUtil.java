@@ -14,7 +14,7 @@ public class SpUtil {
         return AdApp.getContext().getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
     }
 
-    public static boolean contains2(String key) {
+    public static boolean contains(String key) {
         return getSp().contains(key);
     }
 
