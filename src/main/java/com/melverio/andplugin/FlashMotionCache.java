@@ -57,9 +57,7 @@ public class FlashMotionCache {
 	private MotionInfo getMotionInfo(Element element) {
 		MotionInfo info = new MotionInfo();
 
-		String durationStr = element.getAttribute("duration");
-		int duration = Integer.parseInt(durationStr);
-		info.duration = duration;
+		info.duration = Integer.parseInt(element.getAttribute("duration"));
 
 		ArrayList<Element> sources = findElement(element, "source");
 		Element source = sources.get(0);
@@ -239,8 +237,7 @@ public class FlashMotionCache {
 	 * Returns null until initMotionInfos or restoreMotionData has filled this name.
 	 */
 	public MotionInfo getMotionInfos(String fileName) {
-		MotionInfo info = flashMotionInfoCache.get(fileName);
-		return info;
+		return flashMotionInfoCache.get(fileName);
 	}
 
 	/**

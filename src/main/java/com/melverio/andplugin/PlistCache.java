@@ -91,11 +91,9 @@ public class PlistCache {
 			Element root = doc.getDocumentElement();
 			List<Element> dicts = findElement(findElement(root, "dict").get(0),
 					"dict");
-			Element dict0 = dicts.get(0);
-			ImageInfo info = getImageInfo(dict0);
+			ImageInfo info = getImageInfo(dicts.get(0));
 			info.fileFullPath = fullPath;
-			Element dict1 = dicts.get(1);
-			parseItemInfo(dict1, info);
+			parseItemInfo(dicts.get(1), info);
 			return info;
 		} catch (Exception e) {
 			throw new Error(e);
@@ -113,9 +111,7 @@ public class PlistCache {
 
 		for (int i = 0; i < size; i = i + 2) {
 			PlistItemInfo info = new PlistItemInfo();
-			Element infoKeyElement = dictChildren.get(i);
-			String infoKey = getTextData(infoKeyElement);
-			info.itemName = infoKey;
+			info.itemName = getTextData(dictChildren.get(i));
 
 			Element itemDict = dictChildren.get(i + 1);
 			ArrayList<Element> infoData = findElement(itemDict, null);
@@ -137,14 +133,14 @@ public class PlistCache {
 	}
 
 	public ImageInfo initPlistInfos(AssetManager assetsMgr,
-			String assetsPrefix, String uiPrefix, String fileName) {
-		ImageInfo info = _imageInfoCache.get(fileName);
+			String assetsPrefix, String imageFileName, String plistFileName) {
+		ImageInfo info = _imageInfoCache.get(plistFileName);
 		if (null == info) {
-			// fileFullPath becomes prefix plus uiPrefix, not the plist path. The cache is keyed by
-			// fileName only.
-			String fullPath = assetsPrefix + uiPrefix;
-			info = parseConf(assetsMgr, assetsPrefix + fileName, fullPath);
-			_imageInfoCache.put(fileName, info);
+			// fileFullPath becomes prefix plus imageFileName, not the plist path. The cache is keyed
+			// by plistFileName only.
+			String fullPath = assetsPrefix + imageFileName;
+			info = parseConf(assetsMgr, assetsPrefix + plistFileName, fullPath);
+			_imageInfoCache.put(plistFileName, info);
 		}
 		return info;
 	}

@@ -184,25 +184,25 @@ public final class PlistComposedTextureRegion extends TiledTextureRegion {
 		// Normalises pixels to 0..1 using the trimmed width. Example: x 64, width 32 on a 256-wide
 		// texture gives 0.25 to 0.375.
 		return (float) getTexturePositionOfCurrentTileX()
-				/ Float.valueOf(mTexture.getWidth());
+				/ mTexture.getWidth();
 	}
 
 	@Override
 	public float getTextureCoordinateX2() {
 		return (float) (getTexturePositionOfCurrentTileX() + getRealWidth())
-				/ Float.valueOf(mTexture.getWidth());
+				/ mTexture.getWidth();
 	}
 
 	@Override
 	public float getTextureCoordinateY1() {
 		return (float) getTexturePositionOfCurrentTileY()
-				/ Float.valueOf(mTexture.getHeight());
+				/ mTexture.getHeight();
 	}
 
 	@Override
 	public float getTextureCoordinateY2() {
 		return (float) (getTexturePositionOfCurrentTileY() + getRealHeight())
-				/ Float.valueOf(mTexture.getHeight());
+				/ mTexture.getHeight();
 	}
 
 	@Override

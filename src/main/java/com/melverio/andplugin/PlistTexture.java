@@ -33,13 +33,13 @@ public class PlistTexture extends a_2{
 	 * PlistCache parses the plist before the texture exists, so width and height are known when
 	 * the superclass is built.
 	 */
-	public static PlistTexture getPlistTexture(final AssetManager assetMgr, final String plistFilalName, final String fileFolder, final String imageFileName) {
-		PlistCache.ImageInfo info = PlistCache.INSTANCE.initPlistInfos(assetMgr, plistFilalName, fileFolder, imageFileName);
+	public static PlistTexture getPlistTexture(final AssetManager assetMgr, final String assetFolder, final String imageFileName, final String plistFileName) {
+		PlistCache.ImageInfo info = PlistCache.INSTANCE.initPlistInfos(assetMgr, assetFolder, imageFileName, plistFileName);
 		return new PlistTexture(assetMgr, info);
 	}
 
-	public static PlistTexture getPlistTexture(final AssetManager assetMgr, final String plistFilalName, final String fileFolder, final String imageFileName, final c_2 pTextureOptions) {
-		PlistCache.ImageInfo info = PlistCache.INSTANCE.initPlistInfos(assetMgr, plistFilalName, fileFolder, imageFileName);
+	public static PlistTexture getPlistTexture(final AssetManager assetMgr, final String assetFolder, final String imageFileName, final String plistFileName, final c_2 pTextureOptions) {
+		PlistCache.ImageInfo info = PlistCache.INSTANCE.initPlistInfos(assetMgr, assetFolder, imageFileName, plistFileName);
 		return new PlistTexture(assetMgr, info, pTextureOptions);
 
 	}

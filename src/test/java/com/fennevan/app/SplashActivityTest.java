@@ -35,7 +35,7 @@ public class SplashActivityTest {
         FrameLayout container = activity.findViewById(R.id.container);
         idle(500);
         assertEquals(1, container.getChildCount());
-        assertEquals(1, (int) (Integer) SpUtil.get("sp_st_day_max_count", 0));
+        assertEquals(1, (int) SpUtil.get("sp_st_day_max_count", 0));
         assertFalse(activity.isFinishing());
         idle(3500);
         assertEquals(0, container.getChildCount());
@@ -50,7 +50,7 @@ public class SplashActivityTest {
     public void interstitialShowsThenFinishes() {
         SplashActivity activity = start("oi");
         idle(500);
-        assertEquals(1, (int) (Integer) SpUtil.get("sp_gt_day_max_count", 0));
+        assertEquals(1, (int) SpUtil.get("sp_gt_day_max_count", 0));
         assertFalse(activity.isFinishing());
         idle(1500);
         assertTrue(activity.isFinishing());

@@ -71,14 +71,14 @@ public class SeqModifier implements k {
 
         // Only one sub-modifier advances per update. Its leftover time is returned, so the next
         // one starts on the following update.
-        float remind = subModifiers.get(currentIndex).onUpdate(pSecondsElapsed, pItem);
+        float rest = subModifiers.get(currentIndex).onUpdate(pSecondsElapsed, pItem);
 
         if (subModifiers.get(currentIndex).isFinished()) {
             currentIndex++;
         }
 
         secondsElapsed += pSecondsElapsed;
-        return remind;
+        return rest;
     }
 
     @Override
