@@ -712,57 +712,57 @@ public class Player {
 			return false;
 		String[] lines = str.split("\n");
 		try {
-		for (String line : lines) {
-			if (line.startsWith("card_num=")) {
-				sCardNum = Integer.parseInt(line.substring(9).trim());
-				CCPrefs.setRecord(mGameScene.mGameActivity, true);
-				CCPrefs.setCardNum(mGameScene.mGameActivity, sCardNum);
-			} else if (line.startsWith("level_passed0=")) {
-				int stage = Integer.parseInt(line.substring(14).trim()) + 1;
-				GameActivity.sCurrentStage = stage;
-				mGameScene.mGameActivity.mStageData.mStage = stage;
-				CCPrefs.setLevelPassed(mGameScene.mGameActivity, 0, stage - 1);
-			} else if (line.startsWith("pack_number=")) {
-				mBagNum = clamp(Integer.parseInt(line.substring(12).trim()), 3,
-						3 + Calculator.ECONOMY.UNLOCK_PACK.length);
-				CCPrefs.setSafeInt(mGameScene.mGameActivity, "pack_number",
-						mBagNum);
-			} else if (line.startsWith("total_coin=")) {
-				sCoins.set(clamp(Integer.parseInt(line.substring(11).trim()), 0,
-						9999999));
-				CCPrefs.setSafeInt(AppContext.getActivity(), "total_coin",
-						sCoins.get());
-			} else if (line.startsWith("TOTAL_CRYSTAL=")) {
-				sCrystals.set(clamp(Integer.parseInt(line.substring(14).trim()),
-						0, 99999));
-				CCPrefs.setSafeInt(mGameScene.mGameActivity, "TOTAL_CRYSTAL",
-						sCrystals.get());
-			} else if (line.startsWith("Fort_LEVEL=")) {
-				sFortLevel = clamp(Integer.parseInt(line.substring(11).trim()), 1,
-						StageDataConstants.FORT_LV_MAX);
-				CCPrefs.setSafeInt(mGameScene.mGameActivity, "Fort_LEVEL",
-						sFortLevel);
-			} else if (line.startsWith("MINERAL_LEVEL=")) {
-				sMineralsLevel = clamp(
-						Integer.parseInt(line.substring(14).trim()), 1, StageDataConstants.RESOURCE_LV_MAX);
-				CCPrefs.setSafeInt(mGameScene.mGameActivity, "MINERAL_LEVEL",
-						sMineralsLevel);
-			} else {
-				for (int i = 0; i < sCardNum; i++) {
-					String prifx = "card" + i + "=";
-					if (line.startsWith(prifx)) {
-						String str2 = line.substring(prifx.length());
-						str2 = str2.trim();
-						Card card = Card.str2card(str2);
-						if (card == null)
-							continue;
-						sCards.add(card);
-						CCPrefs.setCard(mGameScene.mGameActivity, i,
-								card.toString());
+			for (String line : lines) {
+				if (line.startsWith("card_num=")) {
+					sCardNum = Integer.parseInt(line.substring(9).trim());
+					CCPrefs.setRecord(mGameScene.mGameActivity, true);
+					CCPrefs.setCardNum(mGameScene.mGameActivity, sCardNum);
+				} else if (line.startsWith("level_passed0=")) {
+					int stage = Integer.parseInt(line.substring(14).trim()) + 1;
+					GameActivity.sCurrentStage = stage;
+					mGameScene.mGameActivity.mStageData.mStage = stage;
+					CCPrefs.setLevelPassed(mGameScene.mGameActivity, 0, stage - 1);
+				} else if (line.startsWith("pack_number=")) {
+					mBagNum = clamp(Integer.parseInt(line.substring(12).trim()), 3,
+							3 + Calculator.ECONOMY.UNLOCK_PACK.length);
+					CCPrefs.setSafeInt(mGameScene.mGameActivity, "pack_number",
+							mBagNum);
+				} else if (line.startsWith("total_coin=")) {
+					sCoins.set(clamp(Integer.parseInt(line.substring(11).trim()), 0,
+							9999999));
+					CCPrefs.setSafeInt(AppContext.getActivity(), "total_coin",
+							sCoins.get());
+				} else if (line.startsWith("TOTAL_CRYSTAL=")) {
+					sCrystals.set(clamp(Integer.parseInt(line.substring(14).trim()),
+							0, 99999));
+					CCPrefs.setSafeInt(mGameScene.mGameActivity, "TOTAL_CRYSTAL",
+							sCrystals.get());
+				} else if (line.startsWith("Fort_LEVEL=")) {
+					sFortLevel = clamp(Integer.parseInt(line.substring(11).trim()), 1,
+							StageDataConstants.FORT_LV_MAX);
+					CCPrefs.setSafeInt(mGameScene.mGameActivity, "Fort_LEVEL",
+							sFortLevel);
+				} else if (line.startsWith("MINERAL_LEVEL=")) {
+					sMineralsLevel = clamp(
+							Integer.parseInt(line.substring(14).trim()), 1, StageDataConstants.RESOURCE_LV_MAX);
+					CCPrefs.setSafeInt(mGameScene.mGameActivity, "MINERAL_LEVEL",
+							sMineralsLevel);
+				} else {
+					for (int i = 0; i < sCardNum; i++) {
+						String prifx = "card" + i + "=";
+						if (line.startsWith(prifx)) {
+							String str2 = line.substring(prifx.length());
+							str2 = str2.trim();
+							Card card = Card.str2card(str2);
+							if (card == null)
+								continue;
+							sCards.add(card);
+							CCPrefs.setCard(mGameScene.mGameActivity, i,
+									card.toString());
+						}
 					}
 				}
 			}
-		}
 		} catch (NumberFormatException e) {
 			Log.e("recoverRecord", "invalid number in record file");
 			return false;
