@@ -52,7 +52,7 @@ public class AdLoaderDf extends AdLoader {
         mInterstitialAd = new InsertAd(getAdConfig(), new AdCallback() {
             @Override
             public void onAdReady() {
-                onInterstitialClicked(getAdConfig().name);
+                onInterstitialLoaded(getAdConfig().name);
             }
 
             @Override
@@ -72,7 +72,7 @@ public class AdLoaderDf extends AdLoader {
 
             @Override
             public void onAdClicked() {
-                onInterstitialLoaded(getAdConfig().name);
+                onInterstitialClicked(getAdConfig().name);
             }
         }, new InsertAd.LoadListener() {
             @Override

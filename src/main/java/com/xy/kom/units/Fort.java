@@ -83,9 +83,9 @@ public class Fort extends UnitPart {
     @Override
     public float beAttacked(float value) {
         showHurtEffect();
-        mHPBar.setPercent(mHealth * 100 / mInitHealth);
         mBeAttackedNum ++;
         float ret = super.beAttacked(value);
+        mHPBar.setPercent(mHealth * 100 / mInitHealth);
         // The dead state is set only here, once health reaches zero.
         if (mHealth <= 0) {
             mState = UnitState.UNIT_DEAD;

@@ -18,9 +18,11 @@ import com.xy.kom.CCPrefs;
 import com.xy.kom.GameActivity;
 import com.xy.kom.GameStarter;
 import com.xy.kom.component.Guide;
+import com.xy.kom.component.TripleBarEntity;
 import com.xy.kom.kits.NumberSprite;
 import com.xy.kom.stages.StageData;
 import com.xy.kom.units.Card;
+import com.xy.kom.units.Fort;
 import com.xy.kom.units.Player;
 import com.xy.kom.units.UnitPart;
 
@@ -69,6 +71,11 @@ public class StageCompleteDlgTest {
 		assertEquals(1, CCPrefs.getLevelPassed(activity, 0));
 		assertEquals(2, GameActivity.sCurrentStage);
 		assertEquals(100, Player.getPlayerExp());
+		// the killing blow takes the fort's health bar down to empty
+		Field bar = Fort.class.getDeclaredField("mHPBar"), length = TripleBarEntity.class.getDeclaredField("length");
+		bar.setAccessible(true);
+		length.setAccessible(true);
+		assertEquals(0f, length.getFloat(bar.get(battle.mEnemy.getFort())), 0f);
 
 		// the win view with the totals and the level-up badge, whose 2 crystals are paid
 		step(activity, 5);

@@ -85,9 +85,10 @@ public class AesCipher {
         try {
             SecretKeySpec keySpec = new SecretKeySpec(key, AES_ALGORITHM);
             Cipher cipher = Cipher.getInstance(AES_TRANSFORMATION);
-            // An IV of any length other than 16 is treated the same as no IV.
+            // An IV of any length other than 16 is treated the same as no IV: both ways use a
+            // zero IV, so what is encrypted without one decrypts without one.
             if (iv == null || iv.length != AES_IV_SIZE) {
-                cipher.init(mode, keySpec);
+                cipher.init(mode, keySpec, new IvParameterSpec(new byte[AES_IV_SIZE]));
             } else {
                 cipher.init(mode, keySpec, new IvParameterSpec(iv));
 
